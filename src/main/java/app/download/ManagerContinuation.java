@@ -1,0 +1,27 @@
+package app.download;
+
+/**
+ * Continuation state for {@link DownloadEngine2#runDownload}.
+ */
+public final class ManagerContinuation extends Y4.c_2 {
+    public int flags;
+    public final DownloadEngine2 owner;
+    public int stage;
+    public DownloadRequest request;
+    public Object result;
+    public int retries;
+
+    public ManagerContinuation(DownloadEngine2 downloadEngine, Y4.c_2 completion) {
+        super(completion);
+        this.owner = downloadEngine;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // The sign bit marks a resume, so runDownload reads stage, request and retries from here
+        // instead of its null argument.
+        this.flags |= Integer.MIN_VALUE;
+        return DownloadEngine2.runDownload(this.owner, null, this);
+    }
+}

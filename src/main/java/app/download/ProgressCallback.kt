@@ -1,0 +1,33 @@
+package app.download
+
+import com.google.firebase.messaging.w_2
+
+internal class ProgressCallback(
+    val engine: DownloadEngine2,
+    val notifier: w_2,
+) : (String, Long, Long, Long) -> Unit {
+    override fun invoke(taskId: String, downloaded: Long, total: Long, speed: Long) {
+        // Progress for a task id not found in engine.requests is dropped.
+        val request = engine.requests[taskId] ?: return
+        val snapshot = notifier.n.computeIfAbsent(request.taskId) {
+                TaskSnapshot(
+                    request = request,
+                    status = DownloadStatus.DOWNLOADING,
+                )
+            }
+            .apply {
+                downloadedBytes = downloaded
+                totalBytes = total
+                bytesPerSecond = speed
+            }
+        // Publish progress at most once per second per task
+        val now = System.currentTimeMillis()
+        // With no stored time the 0 default passes the check, so the first update for a task
+        // publishes; later ones wait until 1000 ms have passed.
+        val last = notifier.m[request.taskId] ?: 0L
+        if (now - last >= 1000) {
+            notifier.m[request.taskId] = now
+            notifier.y(snapshot)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.download
+
+import com.google.firebase.messaging.w_2
+
+internal class StatusCallback(
+    val engine: DownloadEngine2,
+    val notifier: w_2,
+) : (String, DownloadStatus) -> Unit {
+    override fun invoke(taskId: String, status: DownloadStatus) {
+        // Status changes for ids missing from engine.requests are ignored.
+        val request = engine.requests[taskId] ?: return
+        notifier.J(request, status)
+    }
+}

@@ -1,0 +1,12 @@
+package app.download
+
+/**
+ * Mutable fields are updated in place; copy() shares params.
+ */
+data class TaskSnapshot(
+    val params: TaskParams,
+    var status: TaskStatus,
+    var downloadedBytes: Long = 0L,
+    var totalBytes: Long = 0L,
+    var bytesPerSecond: Long = 0L,
+)

@@ -1,0 +1,31 @@
+package app.player;
+
+import maps.MapFactory;
+
+import tuples.KeyValue;
+
+/**
+ * Posts a position event every 200 ms until the player is disposed.
+ * Negative positions are not reported.
+ */
+public final class PositionEventPoster implements Runnable {
+    public final VideoPlayer2 player;
+
+    public PositionEventPoster(VideoPlayer2 player) {
+        this.player = player;
+    }
+
+    @Override
+    public final void run() {
+        if (player.disposed) return; // player disposed, stop rescheduling
+        long positionMs = player.engine.getPositionMs(); // current playback position
+        // A negative position is not sent, but the timer still reschedules.
+        if (positionMs >= 0L) {
+            // The value is sent in milliseconds under "value", with "event" set to "position".
+            player.sendEvent(MapFactory.fromEntries(new KeyValue[] {
+                    new KeyValue("event", "position"),
+                    new KeyValue("value", positionMs)}));
+        }
+        player.handler.postDelayed(this, 200L); // reschedule timer
+    }
+}
