@@ -1,14 +1,14 @@
 package compression;
 
-import N5.l_2;
+import okio.ByteString;
 
 /**
  * Immutable holder for one l_2 value, set only in the constructor.
  */
 public final class ByteHolder {
-    public final l_2 bytes;
+    public final ByteString bytes;
 
-    public ByteHolder(l_2 bytes) {
+    public ByteHolder(ByteString bytes) {
         this.bytes = bytes;
     }
 }

@@ -1,13 +1,12 @@
 package compression;
 
-import N5.l_2;
+import okio.ByteString;
 
 public abstract class Constants {
-    public static final l_2 prefix;
+    public static final ByteString prefix;
 
     static {
-        l_2 companion = l_2.m;
         // Built once at class load and shared by all users.
-        prefix = J4.a_2.h("000000ffff");
+        prefix = ByteString.decodeHex("000000ffff");
     }
 }

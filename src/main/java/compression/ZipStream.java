@@ -1,7 +1,8 @@
 package compression;
 
-import N5.o_2;
-import N5.s_2;
+import okio.Buffer;
+import okio.DeflaterSink;
+import okio.InflaterSource;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -12,7 +13,7 @@ public final class ZipStream implements Closeable {
     public final Closeable stream;
     public final Object codec;
     public final int kind;
-    public final N5.i buffer;
+    public final Buffer buffer;
     public final boolean syncFlush;
 
     /**
@@ -24,29 +25,29 @@ public final class ZipStream implements Closeable {
         switch (kind) {
             case 1:
                 this.syncFlush = syncFlush;
-                this.buffer = new N5.i();
+                this.buffer = new Buffer();
                 Inflater inflater = new Inflater(true);
                 this.codec = inflater;
-                this.stream = new o_2(new s_2(this.buffer), inflater);
+                this.stream = new InflaterSource((okio.Source) this.buffer, inflater);
                 return;
             default:
                 this.syncFlush = syncFlush;
-                this.buffer = new N5.i();
+                this.buffer = new Buffer();
                 Deflater deflater =
                     new Deflater(-1, true);
                 this.codec = deflater;
-                this.stream = new F5.e_2(this.buffer, deflater);
+                this.stream = new DeflaterSink(this.buffer, deflater);
         }
     }
 
     @Override
     public final void close() throws IOException {
         switch (this.kind) {
-            case 0:
-                ((F5.e_2) this.stream).close();
+            case 1:
+                ((InflaterSource) this.stream).close();
                 return;
         default:
-            ((o_2) this.stream).close();
+            ((DeflaterSink) this.stream).close();
             return;
         }
     }

@@ -28,7 +28,6 @@ import eventstore.SqliteEventStore
 import eventstore.StoreFunction
 import extractor.Extractor
 import extractor.ExtractorsFactory
-import functions.Action
 import futures.Completer
 import futures.Resolver
 import io.flutter.embedding.engine.loader.FlutterLoader
@@ -44,7 +43,7 @@ import io.sentry.android.core.internal.gestures.SentryGestureListener
 import loading.MediaLoadData
 import media.ColorInfo
 import media.FlagSet
-import media.Format
+import androidx.media3.common.Format
 import media.Player
 import metrics.DropReason
 import pigeon.FlutterError
@@ -92,7 +91,7 @@ class CallbackDispatcher : CodecScore, ListenerEvent, ExtractorsFactory, Consume
     /**
      * The export result is not stored. This form always dispatches as kind 1.
      */
-    constructor(second: Transformer?, result: ExportResult?, first: TransformerException?) {
+    constructor(second: Transformer?, result: ExportResult?, first: ExportException?) {
         kind = 1
         this.second = second
         this.first = first
@@ -258,7 +257,7 @@ class CallbackDispatcher : CodecScore, ListenerEvent, ExtractorsFactory, Consume
             }
 
             else -> {
-                val name = second as String?
+                val name = second as String
                 val factory = first as Component
                 try {
                     // endSection is in finally so the trace section is closed even when the
@@ -289,7 +288,7 @@ class CallbackDispatcher : CodecScore, ListenerEvent, ExtractorsFactory, Consume
 
     override fun attachCompleter(completer: Completer): Any? {
         val dispatcher = second as Executor?
-        val worker = first as Action?
+        val worker = first as Function0<*>?
         return WorkerKt.c(dispatcher, worker, completer)
     }
 
@@ -336,13 +335,13 @@ class CallbackDispatcher : CodecScore, ListenerEvent, ExtractorsFactory, Consume
     override fun invoke(o: Any?) {
         when (kind) {
             1 -> {
-                val exception = first as TransformerException?
+                val exception = first as ExportException?
                 val callback = o as InterceptorHolder
                 // The completed flag makes the continuation resume only once, so whichever of
                 // error or completion arrives first wins and the later one is ignored.
                 if (!callback.interceptor.completed) {
                     callback.interceptor.completed = true
-                    Log.e("HlsRemuxer", "${callback.interceptor.name}: Transformer onError", exception)
+                    Log.e("HlsRemuxer", "${callback.interceptor.taskId}: Transformer onError", exception)
                     callback.interceptor.continuation.resumeWith(Result.failure(exception!!))
                 }
             }
@@ -353,7 +352,7 @@ class CallbackDispatcher : CodecScore, ListenerEvent, ExtractorsFactory, Consume
                     callback.interceptor.completed = true
                     Log.i(
                         "HlsRemuxer",
-                        "${callback.interceptor.name}: Transformer onCompleted size=" + result.fileSizeBytes + "B duration=" + result.durationMs + "ms frames=" + result.frameCount
+                        "${callback.interceptor.taskId}: Transformer onCompleted size=" + result.fileSizeBytes + "B duration=" + result.durationMs + "ms frames=" + result.frameCount
                     )
                     // The continuation resumes with the output file size in bytes.
                     callback.interceptor.continuation.resumeWith(Result.success(result.fileSizeBytes))
@@ -418,7 +417,7 @@ class CallbackDispatcher : CodecScore, ListenerEvent, ExtractorsFactory, Consume
                         callback.invoke(Result.success(Unit))
                     }
                 } else {
-                    val error = Result.failure<Unit>(FlutterError("channel-error", io.sentry.a_2.z("Unable to establish connection on channel: '", theChannelName, "'."), ""))
+                    val error = Result.failure<Unit>(FlutterError("channel-error", "Unable to establish connection on channel: '$theChannelName'.", ""))
                     callback.invoke(error)
                 }
             }
@@ -454,7 +453,7 @@ class CallbackDispatcher : CodecScore, ListenerEvent, ExtractorsFactory, Consume
                     }
                 } else {
                     // A reply that is not a list fails the worker with a channel error.
-                    val error = Result.failure<Boolean>(FlutterError("channel-error", io.sentry.a_2.z("Unable to establish connection on channel: '", theChannelName, "'."), ""))
+                    val error = Result.failure<Boolean>(FlutterError("channel-error", "Unable to establish connection on channel: '$theChannelName'.", ""))
                     val loader: FlutterLoader = BackgroundWorker.g
                     val errorToLog = error.exceptionOrNull()
                     val result = ListenableWorker.Result.failure()

@@ -1,7 +1,7 @@
 package app.callbacks
 
 import android.util.SparseLongArray
-import app.checks.Checks
+import com.google.common.base.Preconditions
 import app.clock.PlaybackClock
 import app.dash.SegmentIndex
 import app.extractor.ByteInput
@@ -11,8 +11,8 @@ import app.extractor.OffsetSeekTable
 import app.extractor.SeekTable
 import app.extractor.TrackWriter
 import app.headers.HeadersBuilder
-import app.http.HeaderSet
-import app.io.LineSource
+import okhttp3.Headers
+import okio.BufferedSource
 import app.manifest.SegmentRange
 import app.media.FrameProcessingException
 import app.media.FrameProcessorListener
@@ -41,12 +41,12 @@ class ExtractorAdapter(
     constructor(delegate: Any?, offset: Long, kind: Int) : this(offset, delegate, kind)
 
     // Header lines may use up to 256 KiB in total.
-    constructor(source: LineSource) : this(262144L, source, 3)
+    constructor(source: BufferedSource) : this(262144L, source, 3)
 
     constructor(input: ByteInput, startPosition: Long) : this(startPosition, input, 4) {
         // The start position may not be ahead of the input's current position, so the shifted
         // position starts at zero or above.
-        Checks.checkArgument(input.position >= startPosition)
+        Preconditions.checkArgument(input.position >= startPosition)
     }
 
     constructor(kind: Int) : this(0L, null, kind) {
@@ -146,12 +146,12 @@ class ExtractorAdapter(
 
     /** Reads header lines up to an empty line, charging each line against [offset]. */
     @Throws(EOFException::class)
-    fun readHeaders(): HeaderSet {
+    fun readHeaders(): Headers {
         val builder = HeadersBuilder()
         while (true) {
             // The remaining budget is the read limit, and each line's length is subtracted from
             // it. An empty line ends the headers.
-            val line = (delegate as LineSource).readUtf8LineStrict(offset)
+            val line = (delegate as BufferedSource).readUtf8LineStrict(offset)
             offset -= line.length.toLong()
             if (line.length == 0) {
                 return builder.build()
@@ -163,17 +163,17 @@ class ExtractorAdapter(
                 val name = line.substring(0, colon)
                 colon++
                 val value = line.substring(colon)
-                builder.addLenient(name, value)
+                builder.add(name, value)
                 continue
             }
             // A line that starts with a colon and has no other colon, such as ":x", yields an
             // empty name and value "x".
             if (line[0] == ':') {
-                builder.addLenient("", line.substring(1))
+                builder.add("", line.substring(1))
                 continue
             }
             // A line with no colon keeps the whole line as the value, under an empty name.
-            builder.addLenient("", line)
+            builder.add("", line)
         }
     }
 
@@ -251,7 +251,7 @@ class ExtractorAdapter(
     }
 
     override fun peekFully(target: ByteArray, start: Int, length: Int, allowEndOfInput: Boolean): Boolean {
-        return (delegate as ByteInput).peekFully(target, 0, length, allowEndOfInput)
+        return (delegate as ByteInput).peekFully(target, start, length, allowEndOfInput)
     }
 
     override fun getFirstAvailableSegmentNum(periodDurationUs: Long, nowUnixTimeUs: Long): Long {
@@ -269,7 +269,7 @@ class ExtractorAdapter(
     }
 
     override fun skipFully(length: Int, allowEndOfInput: Boolean): Boolean {
-        return (delegate as ByteInput).skipFully(length, true)
+        return (delegate as ByteInput).skipFully(length, allowEndOfInput)
     }
 
     override fun readFully(target: ByteArray, start: Int, length: Int, allowEndOfInput: Boolean): Boolean {

@@ -1,3 +1,5 @@
+@file:JvmName("FragmentViewUtils")
+
 package app.callbacks
 
 import android.content.res.TypedArray

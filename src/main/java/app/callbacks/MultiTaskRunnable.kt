@@ -25,25 +25,24 @@ import appcore.AppInstance
 import audio.TrackReleasePool
 import callback.ScheduleCallback
 import cct.BackendImpl
-import collect.FrozenList
-import collect.ListBuilder
+import com.google.common.collect.ImmutableList
 import com.google.firebase.messaging.g_2
 import emoji.FontLoaderConfig
-import fontload.FontLoader
+import app.emoji.FontMetadataLoader
 import fontload.LoadRequest
 import fonts.FontProviders
 import frame.FrameSink
 import loading.LoadCallback
 import media.MediaTimeline
 import media.PeriodInfo
-import media.TrackFormat
+import androidx.media3.common.Format
 import mediasource.IndexedTask
 import mediasource.MediaPeriodKey
-import playback.PlayerImpl
+import player.PlayerCore
 import playback.QueueListener
 import playback.ReuseEvaluation
-import runtime.TransportEvent
-import runtime.TransportRoute
+import eventstore.EventInternal
+import transport.TransportContext
 import scheduling.TransportScheduler
 import segments.ItemSource
 import segments.NameCallback
@@ -52,13 +51,13 @@ import source.MediaSourceHolder
 import source.RendererEventRelay
 import source.SourceCallback
 import source.SourceUpdate
-import storage.EventStoreImpl
-import tasks.TaskCompletion
+import eventstore.SqliteEventStore
+import tasks.CompletionSource
 import tracking.PeriodQueueTracker
 import util.DeviceInfo
 import util.LogUtil
 import util.ReleaseSignal
-import workmodel.GenerationalWorkId
+import androidx.work.impl.model.WorkGenerationalId
 
 import io.flutter.plugins.firebase.core.FlutterFirebaseCorePlugin
 import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingPlugin
@@ -98,11 +97,11 @@ class MultiTaskRunnable (
      * The arguments are swapped on the way through: evaluation goes into payload and format into
      * extra, which is where cases 4 and 23 read them.
      */
-    constructor(target: Any?, format: TrackFormat, evaluation: ReuseEvaluation?, taskId: Int) :
+    constructor(target: Any?, format: Format, evaluation: ReuseEvaluation?, taskId: Int) :
             this(target, evaluation, format, taskId)
 
     // The callback is accepted but not kept.
-    constructor(scheduler: TransportScheduler, route: TransportRoute, callback: ScheduleCallback?, event: TransportEvent) :
+    constructor(scheduler: TransportScheduler, route: TransportContext, callback: ScheduleCallback?, event: EventInternal) :
             this(scheduler, route, event, 22)
 
     /**
@@ -114,7 +113,7 @@ class MultiTaskRunnable (
             0 -> {
                 val sink = target as FrameSink
                 val bitmap = payload as Bitmap
-                val format = extra as TrackFormat
+                val format = extra as Format
 
                 val consumer = sink.consumer as FrameConsumer
                 consumer.onFrame(bitmap, format)
@@ -122,8 +121,8 @@ class MultiTaskRunnable (
             }
             1 -> {
                 val task = target as ExportErrorTask
-                val inputs = payload as ListBuilder
-                val failure = extra as ExportFailure
+                @Suppress("UNCHECKED_CAST") val inputs = payload as ImmutableList.Builder<Any>
+                val failure = extra as ExportException
 
                 val sessionRef = task.sessionRef
                 val processed = inputs.build()
@@ -131,7 +130,7 @@ class MultiTaskRunnable (
                 val audioEncoderName = names.audio as String?
                 val videoEncoderName = names.video as String?
 
-                val session = sessionRef.session as ExportSession
+                val session = sessionRef.session as Transformer
                 val resultBuilder = session.resultBuilder
                 val errorCode = failure.errorCode
 
@@ -161,7 +160,7 @@ class MultiTaskRunnable (
                     }
                 }
 
-                (resultBuilder.processedInputs as ListBuilder).addAll(processed)
+                resultBuilder.processedInputs.addAll(processed)
                 // The encoder names only overwrite earlier values when they are non-null.
                 // Processed inputs are appended to what the builder already holds.
                 if (audioEncoderName != null) resultBuilder.audioEncoderName = audioEncoderName
@@ -171,7 +170,7 @@ class MultiTaskRunnable (
                 session.cleanUp()
 
                 val outcome = resultBuilder.build()
-                session.listenerSet.sendEvent(-1, ErrorEvent(session, outcome, failure))
+                session.listenerSet.sendEvent(-1, CallbackDispatcher(session, outcome, failure))
 
                 if (session.isMetricsEnabled()) {
                     val progressHolder = ProgressHolder()
@@ -255,7 +254,7 @@ class MultiTaskRunnable (
             }
             4 -> {
                 val relay = target as RendererEventRelay
-                val format = extra as TrackFormat
+                val format = extra as Format
                 val evaluation = payload as ReuseEvaluation?
 
                 val listener = relay.listener
@@ -264,7 +263,7 @@ class MultiTaskRunnable (
                 // The player's video format is updated before the analytics event is sent. Case 23
                 // sends its event without touching the player.
                 player.videoFormat = format
-                val collector = player.analytics
+                val collector = player.t
                 val eventTime = collector.readingEventTime()
                 // This sends event 1017 with a trailing 0, while case 23 sends 1009 with a
                 // trailing 1. The two branches differ only in these values and the player update.
@@ -283,7 +282,7 @@ class MultiTaskRunnable (
                     if (fontConfig == null) throw
                     RuntimeException("EmojiCompat font provider not available on this device.")
 
-                    val loader = fontConfig.loader as FontLoader
+                    val loader = fontConfig.loader as FontMetadataLoader
                     // The executor is assigned under the loader's lock before load() is called, so
                     // the loader sees it when loading starts.
                     synchronized(loader.lock) {
@@ -328,7 +327,7 @@ class MultiTaskRunnable (
             }
             8 -> {
                 val processor = target as Processor
-                val workId = payload as GenerationalWorkId
+                val workId = payload as WorkGenerationalId
                 val currentWorkerWrapper = extra as WorkerWrapper
 
                 Processor.c(processor, workId, currentWorkerWrapper)
@@ -345,7 +344,7 @@ class MultiTaskRunnable (
             10 -> {
                 val service = target as g_2
                 val intent = payload as Intent
-                val taskCompletion = extra as TaskCompletion
+                val taskCompletion = extra as CompletionSource
 
                 try {
                     // The finally block completes the task with null even when handleIntent
@@ -359,7 +358,7 @@ class MultiTaskRunnable (
             11 -> {
                 val flutterFirebaseCorePlugin = target as FlutterFirebaseCorePlugin
                 val app = payload as AppInstance
-                val taskCompletion = extra as TaskCompletion
+                val taskCompletion = extra as CompletionSource
 
                 FlutterFirebaseCorePlugin.n(flutterFirebaseCorePlugin, app, taskCompletion)
                 return
@@ -367,7 +366,7 @@ class MultiTaskRunnable (
             12 -> {
                 val flutterFirebaseMessagingPlugin = target as FlutterFirebaseMessagingPlugin
                 val arguments = payload as Map<*, *>
-                val taskCompletion = extra as TaskCompletion
+                val taskCompletion = extra as CompletionSource
 
                 FlutterFirebaseMessagingPlugin.p(flutterFirebaseMessagingPlugin, arguments, taskCompletion)
                 return
@@ -406,7 +405,7 @@ class MultiTaskRunnable (
                 val sc = payload as SpanContext
                 val scope = extra as IScope
 
-                PersistingScopeObserver.b(persistingScopeObserver, sc, scope)
+                persistingScopeObserver.setTrace(sc, scope)
             }
             18 -> {
                 val ep = target as ExternalParser
@@ -431,8 +430,8 @@ class MultiTaskRunnable (
             }
             21 -> {
                 val queueListener = target as QueueListener
-                val inputs = payload as ListBuilder
-                val playingPeriod = extra as MediaPeriodKey?
+                @Suppress("UNCHECKED_CAST") val inputs = payload as ImmutableList.Builder<MediaPeriodKey>
+                val readingPeriod = extra as MediaPeriodKey?
 
                 val collector = queueListener.collector
                 // The built list is copied into a frozen queue, so later changes to the builder do
@@ -441,11 +440,11 @@ class MultiTaskRunnable (
                 val tracker = collector.queueTracker
                 val player = collector.player
 
-                tracker.queue = FrozenList.copyOf(periods)
+                tracker.queue = ImmutableList.copyOf(periods)
                 // An empty list leaves the previous reading and playing periods in place.
                 if (!periods.isEmpty()) {
-                    tracker.readingPeriod = periods.get(0) as MediaPeriodKey
-                    tracker.playingPeriod = playingPeriod
+                    tracker.playingPeriod = periods.get(0) as MediaPeriodKey
+                    tracker.readingPeriod = readingPeriod
                 }
 
                 // The current period is only looked up when none is set yet. An existing value is
@@ -453,21 +452,21 @@ class MultiTaskRunnable (
                 if (tracker.currentPeriod as MediaPeriodKey? == null) {
                     tracker.currentPeriod = PeriodQueueTracker.findCurrentPeriod(
                         player,
-                        tracker.queue as FrozenList,
-                        tracker.readingPeriod as MediaPeriodKey?,
+                        tracker.queue as ImmutableList<*>,
+                        tracker.playingPeriod as MediaPeriodKey?,
                         tracker.period as PeriodInfo
                     )
                 }
                 // The tracker is updated with the current timeline on every call, whether or not
                 // the queue was empty.
-                tracker.update((player as PlayerImpl).currentTimeline())
+                tracker.update((player as PlayerCore).currentTimeline())
             }
             22 -> {
                 val scheduler = target as TransportScheduler
 
-                val route = payload as TransportRoute
+                val route = payload as TransportContext
                 val backendName = route.backendName
-                val event = extra as TransportEvent
+                val event = extra as EventInternal
 
                 val log: Logger = TransportScheduler.LOG
                 // Any exception while scheduling is logged and swallowed, so the event is dropped
@@ -488,7 +487,7 @@ class MultiTaskRunnable (
                         // The event is decorated by the backend before it is wrapped in a task and
                         // handed to the store.
                         val task = IndexedTask(scheduler, route, decorated, 6)
-                        (store as EventStoreImpl).runGuarded(task)
+                        (store as SqliteEventStore).runGuarded(task)
                     }
                 } catch (e : Exception){
                     log.warning("Error scheduling event " + e.message)
@@ -497,12 +496,12 @@ class MultiTaskRunnable (
             }
             23 -> {
                 val relay = target as RendererEventRelay
-                val format = extra as TrackFormat
+                val format = extra as Format
                 val evaluation = payload as ReuseEvaluation?
 
                 val listener = relay.listener
                 val deviceInfo = DeviceInfo.description
-                val collector = listener.player.analytics
+                val collector = listener.player.t
                 val eventTime = collector.readingEventTime()
                 collector.sendEvent(eventTime, 1009, FormatChangedEvent(eventTime, format, evaluation, 1))
                 return

@@ -17,7 +17,7 @@ class PluginCallHandler(private val activity: MainActivity) : MethodChannel.Meth
     /**
      * Built on first use, not when the handler is created.
      */
-    private val storage by lazy { StoreOpener(activity) }
+    internal val storage by lazy { StoreOpener(activity) }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {

@@ -37,14 +37,13 @@ import app.network.NetworkStatus
 import app.player.VideoPlayer2
 import app.player.VideoPlayerPlugin2
 import app.render.PendingAction
-import app.tasks.CompletionSource
 import app.transformer.DebugTraceLog
 import app.typeface.TypefaceFactory
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.H_2
 import com.google.firebase.messaging.p_2
-import com.google.firebase.messaging.w_2
 import dev.kumoriya.exoplayer.downloads.KumoriyaDownloadService
+import emoji.MetadataRepo
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.platform.PlatformViewsController
@@ -56,6 +55,7 @@ import io.sentry.android.replay.RootViewsSpy
 import io.sentry.android.replay.screenshot.PixelCopyStrategy
 import java.nio.MappedByteBuffer
 import java.util.ArrayDeque
+import tasks.CompletionSource
 
 /**
  * Runs one of several small tasks on [target], picked by [type].
@@ -115,7 +115,7 @@ class DispatchRunnable(@JvmField val target: Any?, @JvmField val type: Int) : Ru
                         task.host.currentItemStarted = false
                         // Move to the next item, wrapping around and counting the loop.
                         task.host.currentIndex++
-                        if (task.host.currentIndex == task.host.items.count) {
+                        if (task.host.currentIndex == task.host.items.size) {
                             // With 3 items, index 2 becomes 3, equals the count, wraps to 0, and
                             // loopCount goes up by one.
                             task.host.currentIndex = 0
@@ -176,7 +176,7 @@ class DispatchRunnable(@JvmField val target: Any?, @JvmField val type: Int) : Ru
             9 -> { // Stops the download service once the manager is idle
                 val service = target as DownloadServiceStopper
                 // While the manager is busy nothing happens and the service keeps running.
-                if (!service.downloads.manager.isBusy()) {
+                if (!service.downloads.engine.hasActiveDownloads()) {
                     val context = service.context
                     context.stopService(Intent(context, KumoriyaDownloadService::class.java))
                 }
@@ -235,7 +235,7 @@ class DispatchRunnable(@JvmField val target: Any?, @JvmField val type: Int) : Ru
                         }
                         try {
                             Trace.beginSection("EmojiCompat.MetadataRepo.create")
-                            w_2(typeface, android.support.v4.media.session.a_2.y(byteBuffer))
+                            MetadataRepo(typeface, android.support.v4.media.session.a_2.y(byteBuffer))
                         } finally {
                             Trace.endSection()
                         }

@@ -1,16 +1,13 @@
 package app.dispatch
 
-import B1.F0_2
 import B1.c0_2
 import B1.d0_2
 import B1.n0_2
 import B1.v0_2
 import B1.x0_2
-import B1.z0_2
 
 import E0.I_2
 
-import O0.L_2
 import O0.N_2
 
 import android.content.Context
@@ -18,6 +15,15 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.StrictMode
+import app.callbacks.ExportErrorTask
+import app.callbacks.Transformer
+import app.util.MediaUtil
+import com.google.common.base.Joiner
+import com.google.common.base.Preconditions
+import com.google.common.collect.ImmutableList
+import com.google.common.collect.ImmutableListMultimap
+import com.google.common.collect.ImmutableMap
+import com.google.common.collect.ImmutableSet
 
 import dev.kumoriya.exoplayer.downloads.KumoriyaDownloadService
 
@@ -30,15 +36,12 @@ import java.io.OutputStream
 import java.util.Locale
 import java.util.concurrent.Callable
 
-import k3.E0_2
-import k3.Q_2
-import k3.T_2
-import k3.Y_2
-import k3.w0_2
 
-import L4.VideoPlayer2
-import M4.DownloadEngine2
-import M4.DownloadListener
+import app.player.VideoPlayer2
+import app.download.DownloadEngine2
+import app.download.DownloadListener
+import kotlin.jvm.internal.Ref
+import source.RendererEventRelay
 
 /**
  * Runnable that performs one of several deferred actions: [kind] selects the action,
@@ -82,64 +85,63 @@ class TypedTask(@JvmField val target: Any?, @JvmField val kind: Int, @JvmField v
                 (target as v0_2).i(payload as Bitmap)
             }
             4 -> {
-                val listener = target as F0_2
-                val builder = payload as Q_2
-                val holder = listener.e
-                val built = builder.g()
-                val names = listener.d
-                val firstName = names.l as String?
-                val secondName = names.m as String?
-                val exporter = holder.k as z0_2
-                val state = exporter.s
-                (state.n as Q_2).d(built)
+                val listener = target as ExportErrorTask
+                @Suppress("UNCHECKED_CAST") val builder = payload as ImmutableList.Builder<Any>
+                val holder = listener.sessionRef
+                val built = builder.build()
+                val names = listener.encoderNames
+                val firstName = names.audio as String?
+                val secondName = names.video as String?
+                val exporter = holder.session as Transformer
+                val state = exporter.resultBuilder
+                state.processedInputs.addAll(built)
                 // A null name leaves the stored value unchanged.
                 if (firstName != null) {
-                    state.a = firstName
+                    state.audioEncoderName = firstName
                 }
                 if (secondName != null) {
-                    state.d = secondName
+                    state.videoEncoderName = secondName
                 }
-                exporter.u = null
+                exporter.currentExport = null
                 // The exporter's stage decides the path taken. Stage 1 moves to 2 and rebuilds the
-                // composition, and stage 6 sets state.l before calling z0_2.a.
-                val stage = exporter.z
+                // composition, and stage 6 sets the optimization result before calling finishSuccess.
+                val stage = exporter.state
                 if (stage != 1) {
                     if (stage == 2) {
-                        exporter.v = null
-                        exporter.z = 3
+                        exporter.pendingExport = null
+                        exporter.state = 3
                         n0_2.t
                         throw NullPointerException()
                     }
                     if (stage == 3) {
-                        exporter.z = 4
+                        exporter.state = 4
                         throw NullPointerException()
                     }
                     if (stage != 5) {
                         if (stage == 6) {
-                            state.l = 1
-                            z0_2.a(exporter)
+                            state.optimizationResult = 1
+                            Transformer.finishSuccess(exporter)
                         } else {
-                            z0_2.a(exporter)
+                            Transformer.finishSuccess(exporter)
                         }
                         return
                     }
-                    exporter.z = 6
-                    val composition = exporter.w
+                    exporter.state = 6
+                    val composition = exporter.composition
                     val firstItem = (composition.b[0] as B1.D_2).a[0] as B1.C_2
                     throw NullPointerException()
                 }
-                exporter.z = 2
-                val composition = exporter.w
+                exporter.state = 2
+                val composition = exporter.composition
                 val integer: Int = 2
-                Y_2.l
-                val trackTypes = E0_2(integer)
+                val trackTypes = ImmutableSet.of(integer)
                 val compositionBuilder = composition.b()
                 val sequences = composition.b
-                val newSequences = ArrayList<Any?>()
+                val newSequences = ArrayList<Any>()
                 for (sequenceIndex in 0 until sequences.size) {
                     val items = (sequences[sequenceIndex] as B1.D_2).a
-                    val newItems = ArrayList<Any?>()
-                    for (itemIndex in 0 until items.m) {
+                    val newItems = ArrayList<Any>()
+                    for (itemIndex in 0 until items.size) {
                         val item = items[itemIndex] as B1.C_2
                         val itemBuilder = item.a()
                         val mediaItem = item.a_3
@@ -148,8 +150,8 @@ class TypedTask(@JvmField val target: Any?, @JvmField val kind: Int, @JvmField v
                         if (itemIndex == 0) {
                             val clippingBuilder = mediaItem.e.a()
                             val startPosition = mediaItem.e.a
-                            val clippedStart = m0.H_2.P(m0.H_2.e0(0L) + startPosition)
-                            H5.l_2.o(clippedStart >= 0L)
+                            val clippedStart = MediaUtil.msToUs(MediaUtil.usToMs(0L) + startPosition)
+                            Preconditions.checkArgument(clippedStart >= 0L)
                             clippingBuilder.a = clippedStart
                             val clipping = j0.w_2(clippingBuilder)
                             val mediaItemBuilder = mediaItem.a()
@@ -159,15 +161,15 @@ class TypedTask(@JvmField val target: Any?, @JvmField val kind: Int, @JvmField v
                         newItems.add(B1.C_2(itemBuilder))
                     }
                     val sequenceBuilder = H_2(trackTypes)
-                    (sequenceBuilder.k as Q_2).d(newItems)
+                    (sequenceBuilder.k as ImmutableList.Builder<Any>).addAll(newItems)
                     newSequences.add(B1.D_2(sequenceBuilder))
                 }
                 compositionBuilder.c(newSequences)
                 compositionBuilder.a()
-                val current = exporter.v
+                val current = exporter.pendingExport
                 // The current value must be in state 1 before it moves to 2.
-                H5.l_2.z(current.m == 1)
-                current.m = 2
+                Preconditions.checkState(current!!.mode == 1)
+                current.mode = 2
                 throw NullPointerException()
             }
             5 -> {
@@ -176,9 +178,9 @@ class TypedTask(@JvmField val target: Any?, @JvmField val kind: Int, @JvmField v
                 target5.k.success(payload5)
             }
             6 -> {
-                val handler = target as H_2
+                val handler = target as E0.n_2.Listener
                 @Suppress("UNCHECKED_CAST")
-                val lines = payload as T_2 as List<Any?>
+                val lines = payload as ImmutableList<*> as List<Any?>
                 val client = handler.l as E0.n_2
                 val sender = client.p
                 val pending = client.o
@@ -188,7 +190,7 @@ class TypedTask(@JvmField val target: Any?, @JvmField val kind: Int, @JvmField v
                 // from the server.
                 if (statusPattern.matcher(lines[0] as CharSequence).matches()) {
                     val matcher = statusPattern.matcher(lines[0] as CharSequence)
-                    H5.l_2.o(matcher.matches())
+                    Preconditions.checkArgument(matcher.matches())
                     val codeText: String = matcher.group(1)
                     val statusCode = Integer.parseInt(codeText)
                     // Header lines sit between the first line and the first empty line, so the
@@ -196,15 +198,15 @@ class TypedTask(@JvmField val target: Any?, @JvmField val kind: Int, @JvmField v
                     // "v=0"], blankIndex is 2, the headers are ["CSeq: 3"] and the body starts at
                     // index 3.
                     var blankIndex = lines.indexOf("")
-                    H5.l_2.o(blankIndex > 0)
+                    Preconditions.checkArgument(blankIndex > 0)
                     val headerLines = lines.subList(1, blankIndex)
                     val headersBuilder = F2.i(6)
                     headersBuilder.E(headerLines)
                     val headers = E0.o_2(headersBuilder)
                     val separator = E0.C_2.h
-                    val joiner = b4.c_2(separator)
+                    val joiner = Joiner.on(separator)
                     blankIndex++
-                    val body = joiner.G(lines.subList(blankIndex, lines.size))
+                    val body = joiner.join(lines.subList(blankIndex, lines.size))
                     val cseqText: String = headers.b("CSeq")
                     val cseq = Integer.parseInt(cseqText)
                     val errorListener = client.j
@@ -245,7 +247,7 @@ class TypedTask(@JvmField val target: Any?, @JvmField val kind: Int, @JvmField v
                                         sender.u(
                                             sender.l(
                                                 2, session,
-                                                w0_2.i(1, arrayOf<Any?>("Accept", "application/sdp"), null),
+                                                ImmutableMap.of("Accept", "application/sdp"),
                                                 uri
                                             )
                                         )
@@ -263,7 +265,7 @@ class TypedTask(@JvmField val target: Any?, @JvmField val kind: Int, @JvmField v
                                 // happened yet. Setting z means a second 401 falls through to the
                                 // error below.
                                 if (client.s != null && !client.z) {
-                                    val authHeaders = headers.a.g(E0.o_2.a("WWW-Authenticate"))
+                                    val authHeaders = headers.a.get(E0.o_2.a("WWW-Authenticate"))
                                     if (authHeaders.isEmpty()) {
                                         throw M_2.b("Missing WWW-Authenticate header in a 401 response.", null)
                                     }
@@ -291,14 +293,14 @@ class TypedTask(@JvmField val target: Any?, @JvmField val kind: Int, @JvmField v
                                 1, 3, 7, 8, 9, 11, 12 -> return
                                 2 -> {
                                     val description = I_2.a(body)
-                                    handler.C(H_2(headers, 9, description))
+                                    handler.C(E0.n_2.DescribeResponse(headers, 9, description))
                                     return
                                 }
                                 4 -> {
                                     // An empty Public list is taken as support for everything. A
                                     // non-empty list without method 2 ends the exchange with an
                                     // error.
-                                    val supportedMethods: List<*> = T_2.n(E0.C_2.b(headers.b("Public")))
+                                    val supportedMethods: List<*> = ImmutableList.copyOf(E0.C_2.b(headers.b("Public")))
                                     // Once a keep-alive exists, nothing more is sent for this
                                     // reply.
                                     if (client.v != null) {
@@ -313,7 +315,7 @@ class TypedTask(@JvmField val target: Any?, @JvmField val kind: Int, @JvmField v
                                     sender.u(
                                         sender.l(
                                             2, session,
-                                            w0_2.i(1, arrayOf<Any?>("Accept", "application/sdp"), null),
+                                            ImmutableMap.of("Accept", "application/sdp"),
                                             uri
                                         )
                                     )
@@ -331,20 +333,18 @@ class TypedTask(@JvmField val target: Any?, @JvmField val kind: Int, @JvmField v
                                     val trackTimings = try {
                                         val rtpInfo = headers.b("RTP-Info")
                                         if (rtpInfo == null) {
-                                            T_2.k
-                                            k3.r0_2.n
+                                            ImmutableList.of()
                                         } else {
                                             E0.F_2.a(client.q, rtpInfo)
                                         }
                                     } catch (parseError: M_2) {
-                                        T_2.k
-                                        k3.r0_2.n
+                                        ImmutableList.of()
                                     }
-                                    val timingList = T_2.n(trackTimings)
+                                    val timingList = ImmutableList.copyOf(trackTimings)
                                     val sessionState = client.x
                                     // The session must already be in state 1, set by the method 10
                                     // reply, or in state 2.
-                                    H5.l_2.z(sessionState == 1 || sessionState == 2)
+                                    Preconditions.checkState(sessionState == 1 || sessionState == 2)
                                     client.x = 2
                                     if (client.v == null) {
                                         // The keep-alive fires at half the session value. For
@@ -360,7 +360,7 @@ class TypedTask(@JvmField val target: Any?, @JvmField val kind: Int, @JvmField v
                                     }
                                     // This value equals Long.MIN_VALUE + 1.
                                     client.B = -9223372036854775807L
-                                    client.k.e(m0.H_2.P(range.a), timingList)
+                                    client.k.e(MediaUtil.msToUs(range.a), timingList)
                                     return
                                 }
                                 10 -> {
@@ -373,7 +373,7 @@ class TypedTask(@JvmField val target: Any?, @JvmField val kind: Int, @JvmField v
                                     }
                                     val session = E0.C_2.c(sessionHeader)
                                     // A session in state -1 cannot move to state 1.
-                                    H5.l_2.z(client.x != -1)
+                                    Preconditions.checkState(client.x != -1)
                                     client.x = 1
                                     client.t = session.l as String
                                     client.u = session.k
@@ -395,19 +395,19 @@ class TypedTask(@JvmField val target: Any?, @JvmField val kind: Int, @JvmField v
                     // A request line must match, or the check throws. Its method and URI are
                     // parsed only to validate them.
                     val matcher = E0.C_2.a.matcher(lines[0] as CharSequence)
-                    H5.l_2.o(matcher.matches())
+                    Preconditions.checkArgument(matcher.matches())
                     val methodName: String = matcher.group(1)
                     E0.C_2.a(methodName)
                     val uriText: String = matcher.group(2)
                     Uri.parse(uriText)
                     val blankIndex = lines.indexOf("")
-                    H5.l_2.o(blankIndex > 0)
+                    Preconditions.checkArgument(blankIndex > 0)
                     val headerLines = lines.subList(1, blankIndex)
                     val headersBuilder = F2.i(6)
                     headersBuilder.E(headerLines)
                     val headers = E0.o_2(headersBuilder)
                     val separator = E0.C_2.h
-                    b4.c_2(separator).G(lines.subList(blankIndex + 1, lines.size))
+                    Joiner.on(separator).join(lines.subList(blankIndex + 1, lines.size))
                     val cseqText: String = headers.b("CSeq")
                     var cseq = Integer.parseInt(cseqText)
                     val owner = sender.m_3 as E0.n_2
@@ -422,8 +422,8 @@ class TypedTask(@JvmField val target: Any?, @JvmField val kind: Int, @JvmField v
                     val builtHeaders = response.l as E0.o_2
                     val status = response.k
                     // A response without CSeq is rejected before any line is written.
-                    H5.l_2.o(builtHeaders.b("CSeq") != null)
-                    val outLines = Q_2(4)
+                    Preconditions.checkArgument(builtHeaders.b("CSeq") != null)
+                    val outLines = ImmutableList.builderWithExpectedSize<String>(4)
                     // Any status not listed here throws IllegalArgumentException.
                     val reason = when (status) {
                         200 -> "OK"
@@ -442,24 +442,23 @@ class TypedTask(@JvmField val target: Any?, @JvmField val kind: Int, @JvmField v
                         457 -> "Invalid Range"
                         else -> throw IllegalArgumentException()
                     }
-                    m0.H_2.a
                     Locale.US
-                    outLines.b("RTSP/1.0 " + status + " " + reason)
+                    outLines.add("RTSP/1.0 " + status + " " + reason)
                     val multimap = builtHeaders.a
-                    val iterator = multimap.m.keys.j_3()
+                    val iterator = multimap.keySet().iterator()
                     while (iterator.hasNext()) {
                         val name = iterator.next() as String
-                        val values = multimap.g(name)
+                        val values = multimap.get(name)
                         // A header with several values is written as one line per value.
                         for (valueIndex in 0 until values.size) {
-                            outLines.b(String.format(Locale.US, "%s: %s", name, values[valueIndex]))
+                            outLines.add(String.format(Locale.US, "%s: %s", name, values[valueIndex]))
                         }
                     }
                     // The empty line separates the headers from the body, even when the body is
                     // empty.
-                    outLines.b("")
-                    outLines.b(response.m_3 as String)
-                    val message = outLines.g()
+                    outLines.add("")
+                    outLines.add(response.m_3 as String)
+                    val message = outLines.build()
                     owner.r.c(message)
                     val lastCseq = sender.k
                     // The outgoing counter is kept above every CSeq the server has used. With k =
@@ -479,7 +478,7 @@ class TypedTask(@JvmField val target: Any?, @JvmField val kind: Int, @JvmField v
                 }
             }
             8 -> {
-                val target8 = target as m0.h_2
+                val target8 = target as util.Consumer
                 target8.accept(payload)
             }
             9 -> {
@@ -500,7 +499,7 @@ class TypedTask(@JvmField val target: Any?, @JvmField val kind: Int, @JvmField v
                     provider.a = null
                     provider.b = delegate
                 }
-                handler!!
+                handler!!.a(delegate)
             }
             11 -> {
                 val lazySet = target as I3.p_2
@@ -540,7 +539,7 @@ class TypedTask(@JvmField val target: Any?, @JvmField val kind: Int, @JvmField v
             }
             14 -> {
                 val result = target as MethodChannel.Result
-                val action = payload as g5.a_2
+                val action = payload as () -> Any?
                 // Throwable is caught so that the result is always answered. A null message is
                 // sent as "unknown".
                 try {
@@ -578,8 +577,8 @@ class TypedTask(@JvmField val target: Any?, @JvmField val kind: Int, @JvmField v
             }
             19 -> {
                 val callback1 = target as J.g_2
-                val resultEvent = payload as kotlin.jvm.internal.r_2
-                callback1.j(resultEvent.j)
+                val resultEvent = payload as Ref.ObjectRef<*>
+                callback1.j(resultEvent.element)
             }
             20 -> {
                 val callback2 = target as J.g_2
@@ -597,35 +596,32 @@ class TypedTask(@JvmField val target: Any?, @JvmField val kind: Int, @JvmField v
                 videoListener.onVideoSizeChanged(videoSize)
             }
             23 -> {
-                val listener = target as L_2
+                val listener = target as RendererEventRelay
                 val counters = payload as s0.b_2
-                val player = listener.b
-                m0.H_2.a
-                U3.b_2.d(player.j.H, counters)
+                val player = listener.listener
+                U3.b_2.d(player.player.H, counters)
             }
             24 -> {
-                val listener = target as L_2
+                val listener = target as RendererEventRelay
                 val videoSize = payload as r0_2
-                val player = listener.b
-                m0.H_2.a
-                val impl = player.j
+                val player = listener.listener
+                val impl = player.player
                 // The size is stored before listeners are notified under event 25, so they see the
                 // new value.
                 impl.g0 = videoSize
                 impl.n.f(25, s0.v_2(videoSize))
             }
             25 -> {
-                val listener = target as L_2
+                val listener = target as RendererEventRelay
                 val counters = payload as s0.c_2
                 // waits for pending updates of the counters
                 synchronized(counters) {
                 }
-                val player = listener.b
-                m0.H_2.a
-                val impl = player.j
+                val player = listener.listener
+                val impl = player.player
                 val collector = impl.t
-                val eventTime = collector.h(collector.d.f as I0.D_2)
-                collector.l(eventTime, 1020, io.sentry.util.a_2(eventTime, counters, 18))
+                val eventTime = collector.createEvent(collector.queueTracker.playingPeriod as mediasource.MediaPeriodKey?)
+                collector.sendEvent(eventTime, 1020, io.sentry.util.a_2(eventTime, counters, 18))
                 // S is cleared only after the event is logged.
                 impl.S = null
             }
@@ -640,8 +636,8 @@ class TypedTask(@JvmField val target: Any?, @JvmField val kind: Int, @JvmField v
             }
             28 -> {
                 val owner = target as Q.f_2
-                val resultEvent = payload as kotlin.jvm.internal.r_2
-                owner.e().j(resultEvent.j)
+                val resultEvent = payload as Ref.ObjectRef<*>
+                owner.e().j(resultEvent.element)
             }
             else -> {
                 val owner = target as Q.f_2

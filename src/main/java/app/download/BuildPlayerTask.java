@@ -5,6 +5,10 @@ import android.net.Uri;
 
 import java.io.File;
 
+import app.callbacks.Transformer;
+import kotlin.ResultKt;
+import kotlinx.coroutines.CancellableContinuation;
+
 /**
  * Builds the converter for a session and starts it writing the media in sourceFile to destination.
  */
@@ -13,9 +17,9 @@ public final class BuildPlayerTask implements Runnable {
     public final DownloadTaskSession session;
     public final File sourceFile;
     public final File destination;
-    public final q5.l_2 continuation;
+    public final CancellableContinuation continuation;
 
-    public BuildPlayerTask(Context context, DownloadTaskSession session, File sourceFile, File destination, q5.l_2 continuation) {
+    public BuildPlayerTask(Context context, DownloadTaskSession session, File sourceFile, File destination, CancellableContinuation continuation) {
         this.context = context;
         this.session = session;
         this.sourceFile = sourceFile;
@@ -26,22 +30,21 @@ public final class BuildPlayerTask implements Runnable {
     @Override
     public final void run() {
         try {
-            B1.y0_2 builder = new B1.y0_2(context);
-            builder.m = new B1.j0_2();
-            InterceptorHolder interceptor = session.interceptorHolder;
-            builder.i_2.a(interceptor);
-            B1.z0_2 track = builder.a();
+            Transformer.Builder builder = new Transformer.Builder(context);
+            InterceptorHolder interceptor = session.observer;
+            builder.addListener(interceptor);
+            Transformer track = builder.build();
             // Stored on the session before starting, so the session holds the converter even if
             // starting it throws.
             session.converter = track;
             Uri uri = Uri.fromFile(sourceFile);
             j0.E_2 mediaItem = j0.E_2.b(uri);
-            track.h(mediaItem, destination.getAbsolutePath());
+            track.start(mediaItem, destination.getAbsolutePath());
         } catch (Throwable t) {
             // The failed flag is set before the continuation resumes, so the flag is already set
             // when the waiting caller continues.
             session.failed = true;
-            continuation.resumeWith(a.a_2.p(t));
+            continuation.resumeWith(ResultKt.createFailure(t));
         }
     }
 }

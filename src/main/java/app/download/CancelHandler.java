@@ -1,12 +1,14 @@
 package app.download;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import okhttp3.internal.connection.RealCall;
 
 public final class CancelHandler implements Function1 {
     public final int branch;
-    public final D5.j_2 call;
+    public final RealCall call;
 
-    public CancelHandler(D5.j_2 call, int branch) {
+    public CancelHandler(RealCall call, int branch) {
         this.branch = branch;
         this.call = call;
     }
@@ -19,19 +21,19 @@ public final class CancelHandler implements Function1 {
         switch (branch) {
             case 0:
                 if (throwable != null) {
-                    call.d();
+                    call.cancel();
                 }
-                return S4.i.a;
+                return Unit.INSTANCE;
             case 1:
                 if (throwable != null) {
-                    call.d();
+                    call.cancel();
                 }
-                return S4.i.a;
+                return Unit.INSTANCE;
             default:
                 if (throwable != null) {
-                    call.d();
+                    call.cancel();
                 }
-                return S4.i.a;
+                return Unit.INSTANCE;
         }
     }
 }

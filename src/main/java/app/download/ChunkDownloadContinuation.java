@@ -1,5 +1,10 @@
 package app.download;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.Mutex;
+import okio.BufferedSource;
+
 import java.io.Closeable;
 import java.io.File;
 import java.nio.channels.FileChannel;
@@ -8,7 +13,7 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Saved state for the static downloadChunk, so it holds no engine reference.
  */
-public final class ChunkDownloadContinuation extends Y4.c_2 {
+public final class ChunkDownloadContinuation extends ContinuationImpl {
 
     public byte[] buffer;
     public int chunkIndex;
@@ -23,8 +28,8 @@ public final class ChunkDownloadContinuation extends Y4.c_2 {
     public AtomicLong remaining;
     public ChunkPlan plan;
     public AtomicLong progress;
-    public N5.k_2 response;
-    public y5.a_2 source;
+    public BufferedSource response;
+    public Mutex source;
     public long startOffset;
     public long endOffset;
     public File file;
@@ -34,7 +39,7 @@ public final class ChunkDownloadContinuation extends Y4.c_2 {
     public Object result;
     public int label;
 
-    public ChunkDownloadContinuation(W4.c_2 continuation) {
+    public ChunkDownloadContinuation(Continuation continuation) {
         super(continuation);
     }
 

@@ -19,14 +19,14 @@ internal class ChunkDownloader(
     private val request: HlsMediaPlaylist,
     private val chunkInfo: HlsMediaPlaylist.Segment,
     private val cache: HashMap<String, ByteArray>,
-    private val taskParams: TaskParams,
+    private val taskParams: DownloadRequest,
     private val totalBytes: AtomicLong,
     private val completedChunks: AtomicInteger,
     private val startTick: Ref.LongRef,
     private val sampleTick: Ref.LongRef,
     private val startOffset: Long,
     private val partCount: Int,
-    private val eventSink: DownloadEventSink,
+    private val eventSink: DownloadListener,
 ) {
     /**
      * Runs under one permit of the shared semaphore, so the permit count, not the number of
@@ -86,7 +86,7 @@ internal class ChunkDownloader(
                     expected = if (completed <= 0) 0L else downloaded / completed.coerceAtLeast(1) * partCount
                 }
                 // The expected total is never reported below what is already downloaded.
-                eventSink.onProgress(taskParams.id, downloaded, expected.coerceAtLeast(downloaded), bytesPerSecond)
+                eventSink.onProgress(taskParams.taskId, downloaded, expected.coerceAtLeast(downloaded), bytesPerSecond)
             }
         }
     }

@@ -5,12 +5,12 @@ import java.util.ArrayList;
 public final class ChunkPlan {
     public final String url;
     public final long total;
-    public final ArrayList chunks;
+    public final ArrayList<Chunk> chunks;
 
     /**
      * The constructor takes total before url, unlike the field order.
      */
-    public ChunkPlan(long total, String url, ArrayList chunks) {
+    public ChunkPlan(long total, String url, ArrayList<Chunk> chunks) {
         this.url = url;
         this.total = total;
         this.chunks = chunks;

@@ -9,7 +9,19 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 
-import network.HttpClients;
+import app.network.HttpClientHolder;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.connection.RealCall;
+import okio.BufferedSource;
 
 /**
  * Streams one URL into a ".partial" file next to the target and resumes from that file's length.
@@ -17,15 +29,15 @@ import network.HttpClients;
  */
 public abstract class DirectDownloader {
 
-    public static volatile EngineHolder sharedClient;
+    public static volatile Holder sharedClient;
     public static final Object lock = new Object();
 
     /**
      * Throws HttpException for a failed status or a text/HTML reply, and DownloadException for a
      * bad file name or a failed rename.
      */
-    public static S4.i download(DownloadRequest request, DownloadListener listener, DirectDownloadContinuation continuation) throws HttpException, DownloadException, IOException {
-        String tag = request.tag;
+    public static Unit download(DownloadRequest request, DownloadListener listener, Continuation continuation) throws HttpException, DownloadException, IOException {
+        String tag = request.taskId;
         Log.i("DirectDownloader", tag + ": start download → targetDir=" + request.targetDir + " anime='" + request.animeTitle + "' file='" + request.fileName + "' url=" + request.url);
         File animeDir = new File(request.targetDir, FileNames.sanitizeFileName(request.animeTitle));
         if (!animeDir.exists()) {
@@ -47,51 +59,51 @@ public abstract class DirectDownloader {
         // The partial's length is the resume offset given to buildRequest. 0 means the whole file
         // is fetched.
         long existingBytes = partialFile.exists() ? partialFile.length() : 0L;
-        x3.n_2 httpRequest = DownloadEngine.buildRequest(request.url, request.referer, existingBytes);
-        z5.s_2 client = HttpClients.client;
-        D5.j_2 call = new D5.j_2(client, httpRequest, false);
+        Request httpRequest = DownloadEngine.buildRequest(request.url, request.referer, existingBytes);
+        OkHttpClient client = HttpClientHolder.client;
+        RealCall call = new RealCall(client, httpRequest, false);
 
-        q5.b0_2 job = (q5.b0_2) continuation.getContext().get(q5.x_2.k);
+        Job job = continuation.getContext().get(Job.Key);
 
         if (job != null) {
             CancelHandler cancelHandler = new CancelHandler(call, 0);
-            ((q5.j0_2) job).E(true, new q5.M_2(cancelHandler, 1));
+            job.invokeOnCompletion(true, true, cancelHandler);
         }
 
-        z5.w_2 response = call.f();
+        Response response = call.execute();
         Throwable responseError = null;
         try {
-            int code = response.m;
+            int code = response.code();
 
             // 416 is taken to mean the partial already holds the whole file, so it is promoted
             // without reading any body.
             if (code == 416) {
                 Log.w("DirectDownloader", tag + ": 416 — treating partial as complete");
                 partialFile.renameTo(targetFile);
-                DownloadListener.onStateChanged(listener, tag, DownloadStatus.COMPLETED, null, null, null, null, 60);
-                return S4.i.a;
+                listener.onStateChanged(tag, DownloadStatus.COMPLETED, null, null, null, null);
+                return Unit.INSTANCE;
             }
-            if (!response.c()) {
+            if (!response.isSuccessful()) {
                 throw new HttpException(code, "HTTP " + code + " for " + request.url);
             }
-            String contentType = z5.w_2.a("Content-Type", response);
+            String contentType = response.header("Content-Type");
             if (contentType == null) {
                 contentType = "";
             }
             // A text or HTML type is treated as an error page, not media. The partial is deleted
             // so a later attempt starts fresh.
-            if (p5.r_2.s0(contentType, "text/", true) || p5.j_2.t0(contentType, "html", true)) {
+            if (StringsKt.startsWith(contentType, "text/", true) || StringsKt.contains(contentType, "html", true)) {
                 partialFile.delete();
                 throw new HttpException(code, "Expired/invalid URL (Content-Type=" + contentType + ")");
             }
-            z5.y_2 body = response.p;
+            ResponseBody body = response.body();
             if (body == null) {
                 throw new HttpException(code, "Empty response body");
             }
             // On 206 the body covers only the remainder, so bytes already on disk are added: 40 MB
             // on disk plus a 60 MB body gives 100 MB. On a full reply an unknown length becomes
             // -1.
-            long totalBytes = body.c();
+            long totalBytes = body.contentLength();
             if (code == 206) {
                 if (totalBytes <= 0L) {
                     totalBytes = 0L;
@@ -112,12 +124,12 @@ public abstract class DirectDownloader {
                     existingBytes = 0L;
                 }
                 long speedWindowStartMs = System.currentTimeMillis();
-                N5.k_2 source = body.m();
+                BufferedSource source = body.source();
                 long bytesSinceLastUpdate = 0L;
                 long lastProgressMs = 0L;
                 long downloaded = existingBytes;
                 while (true) {
-                    q5.A.g(continuation.getContext());
+                    JobKt.ensureActive(continuation.getContext());
                     int read = source.read(buffer, 0, 65536);
                     if (read == -1) {
                         break;
@@ -147,7 +159,7 @@ public abstract class DirectDownloader {
                 streamError = t;
                 throw t;
             } finally {
-                R2.e_2.h(out, streamError);
+                CloseableKt.closeFinally(out, streamError);
             }
 
             // If the rename fails, the partial stays in place for the next attempt.
@@ -157,14 +169,14 @@ public abstract class DirectDownloader {
             long fileSize = targetFile.length();
             // The final report uses the size read back from disk as both done and total.
             listener.onProgress(tag, fileSize, fileSize, 0L);
-            DownloadListener.onStateChanged(listener, tag, DownloadStatus.COMPLETED, null, null, targetFile.getAbsolutePath(), new Long(fileSize), 12);
+            listener.onStateChanged(tag, DownloadStatus.COMPLETED, null, null, targetFile.getAbsolutePath(), Long.valueOf(fileSize));
             Log.i("DirectDownloader", tag + ": completed → " + targetFile.getAbsolutePath());
-            return S4.i.a;
+            return Unit.INSTANCE;
         } catch (Throwable t) {
             responseError = t;
             throw t;
         } finally {
-            R2.e_2.h(response, responseError);
+            CloseableKt.closeFinally(response, responseError);
         }
     }
 
@@ -201,12 +213,12 @@ public abstract class DirectDownloader {
                 return new NotFoundError();
             }
             if (500 <= code && code < 600) {
-                return new RetryableError(io.sentry.a_2.d(code, "download.server_error_"));
+                return new RetryableError("download.server_error_" + code);
             }
             if (code == 408 || code == 429) {
-                return new RetryableError(io.sentry.a_2.d(code, "download.http_"));
+                return new RetryableError("download.http_" + code);
             }
-            return new CodedError(io.sentry.a_2.d(code, "download.http_"));
+            return new CodedError("download.http_" + code);
         }
         if (e instanceof DownloadException) {
             return new CodedError("download.io_error");
@@ -226,7 +238,7 @@ public abstract class DirectDownloader {
             if (msg == null) {
                 msg = "";
             }
-            if (p5.j_2.t0(msg, "ENOSPC", true) || p5.j_2.t0(msg, "No space left", true)) {
+            if (StringsKt.contains(msg, "ENOSPC", true) || StringsKt.contains(msg, "No space left", true)) {
                 return NoSpaceError.INSTANCE;
             }
             throwable = throwable.getCause();

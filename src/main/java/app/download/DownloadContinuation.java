@@ -1,13 +1,16 @@
 package app.download;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.Mutex;
+
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 
-public final class DownloadContinuation extends Y4.c_2 {
+public final class DownloadContinuation extends ContinuationImpl {
     public File file;
-    public y5.a_2 request;
-    public y5.a_2 response;
+    public Mutex request;
+    public Mutex response;
     public Object savedValue;
     public int state;
     public Object result;
@@ -19,7 +22,7 @@ public final class DownloadContinuation extends Y4.c_2 {
 
     public final DownloadEngine engine;
 
-    public DownloadContinuation(DownloadEngine downloadEngine, Y4.c_2 completion) {
+    public DownloadContinuation(DownloadEngine downloadEngine, ContinuationImpl completion) {
         super(completion);
         this.engine = downloadEngine;
     }

@@ -1,12 +1,10 @@
 package app.download
 
-import com.google.firebase.messaging.w_2
-
 /**
  * As a data class, equality and hashCode cover all three properties.
  */
 internal data class Holder(
     val engine: DownloadEngine2,
     val eventSink: DownloadListener,
-    val notificationCenter: w_2,
+    val notificationCenter: DownloadNotifier,
 )

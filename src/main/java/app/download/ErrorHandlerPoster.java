@@ -5,6 +5,7 @@ import android.os.Handler;
 import java.io.File;
 
 import app.util.DispatchRunnable;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public final class ErrorHandlerPoster implements Function1 {
@@ -29,6 +30,6 @@ public final class ErrorHandlerPoster implements Function1 {
         DownloadTaskSession session = this.session;
         DispatchRunnable task = new DispatchRunnable(session, 11, file);
         handler.post(task);
-        return S4.i.a;
+        return Unit.INSTANCE;
     }
 }

@@ -7,7 +7,7 @@ internal object FileNames {
     /**
      * Example: "a:b?.txt" becomes "a_b_.txt"; the result never exceeds 200 characters.
      */
-    fun sanitizeFileName(name: String): String = name
+    @JvmStatic fun sanitizeFileName(name: String): String = name
         .replace(ILLEGAL_CHARS, "_")
         .trim()
         .take(200)

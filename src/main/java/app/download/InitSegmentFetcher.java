@@ -6,19 +6,30 @@ import java.io.InputStream;
 import java.util.Map;
 
 import app.network.HttpClientHolder;
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.collections.MapsKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.connection.RealCall;
 
 /**
  * Fetches one init segment into outputFile and returns the number of bytes written as a Long.
  */
-public final class InitSegmentFetcher extends Y4.h_2 implements Function2 {
+public final class InitSegmentFetcher extends SuspendLambda implements Function2<Object, Object, Object> {
     public final long limit;
     public final long startOffset;
     public final Map headers;
     public final String url;
     public final File outputFile;
 
-    public InitSegmentFetcher(long limit, long startOffset, Map headers, String url, File outputFile, W4.c_2 continuation) {
+    public InitSegmentFetcher(long limit, long startOffset, Map headers, String url, File outputFile, Continuation continuation) {
         super(2, continuation);
         this.limit = limit;
         this.startOffset = startOffset;
@@ -28,47 +39,47 @@ public final class InitSegmentFetcher extends Y4.h_2 implements Function2 {
     }
 
     @Override
-    public final W4.c_2 create(Object scope, W4.c_2 continuation) {
+    public final Continuation create(Object scope, Continuation continuation) {
         return new InitSegmentFetcher(limit, startOffset, headers, url, outputFile, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((InitSegmentFetcher) create(scope, (W4.c_2) continuation)).invokeSuspend(S4.i.a);
+        return ((InitSegmentFetcher) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         try {
-            a.a_2.T(result);
+            ResultKt.throwOnFailure(result);
             long written = 0L;
             Map requestHeaders = headers;
             // A limit of zero or less sends no Range header and takes the whole resource. The
             // range end is inclusive: startOffset 1000 with limit 500 asks for bytes=1000-1499.
             if (limit > 0L) {
                 String range = "bytes=" + startOffset + "-" + (limit + startOffset - 1L);
-                requestHeaders = T4.y_2.j0(requestHeaders, new S4.d_2("Range", range));
+                requestHeaders = MapsKt.plus(requestHeaders, new Pair("Range", range));
             }
-            x3.n_2 request = DownloadEngine.buildRequest(url, requestHeaders, 0L);
-            z5.w_2 response = new D5.j_2(HttpClientHolder.client, request, false).f();
-            int code = response.m;
+            Request request = DownloadEngine.buildRequest(url, requestHeaders, 0L);
+            Response response = new RealCall(HttpClientHolder.client, request, false).execute();
+            int code = response.code();
             Long total;
             try {
                 // A 200 is accepted too, so if the server ignores the range, its full body is
                 // written.
                 if (code != 200 && code != 206) {
-                    throw new HttpStatusException(code, "HTTP " + code + " for init segment " + url);
+                    throw new HttpException(code, "HTTP " + code + " for init segment " + url);
                 }
-                z5.y_2 body = response.p;
+                ResponseBody body = response.body();
                 if (body == null) {
-                    throw new HttpStatusException(code, "Empty init body");
+                    throw new HttpException(code, "Empty init body");
                 }
                 // Written to a side file first, then renamed into place
                 File partial = new File(outputFile.getParentFile(), outputFile.getName() + ".partial");
                 // Opened without append, so anything left from an earlier attempt is overwritten.
                 FileOutputStream output = new FileOutputStream(partial, false);
                 try {
-                    InputStream input = body.m().U();
+                    InputStream input = body.source().inputStream();
                     try {
                         byte[] buffer = new byte[65536];
                         while (true) {
@@ -80,12 +91,12 @@ public final class InitSegmentFetcher extends Y4.h_2 implements Function2 {
                             written += (long) read;
                         }
                     } catch (Throwable e) {
-                        R2.e_2.h(input, e);
+                        CloseableKt.closeFinally(input, e);
                         throw e;
                     }
                     input.close();
                 } catch (Throwable e) {
-                    R2.e_2.h(output, e);
+                    CloseableKt.closeFinally(output, e);
                     throw e;
                 }
                 output.close();
@@ -97,7 +108,7 @@ public final class InitSegmentFetcher extends Y4.h_2 implements Function2 {
                 }
                 total = Long.valueOf(written);
             } catch (Throwable e) {
-                R2.e_2.h(response, e);
+                CloseableKt.closeFinally(response, e);
                 throw e;
             }
             response.close();

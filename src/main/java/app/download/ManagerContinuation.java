@@ -1,9 +1,11 @@
 package app.download;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Continuation state for {@link DownloadEngine2#runDownload}.
  */
-public final class ManagerContinuation extends Y4.c_2 {
+public final class ManagerContinuation extends ContinuationImpl {
     public int flags;
     public final DownloadEngine2 owner;
     public int stage;
@@ -11,7 +13,7 @@ public final class ManagerContinuation extends Y4.c_2 {
     public Object result;
     public int retries;
 
-    public ManagerContinuation(DownloadEngine2 downloadEngine, Y4.c_2 completion) {
+    public ManagerContinuation(DownloadEngine2 downloadEngine, ContinuationImpl completion) {
         super(completion);
         this.owner = downloadEngine;
     }
@@ -22,6 +24,6 @@ public final class ManagerContinuation extends Y4.c_2 {
         // The sign bit marks a resume, so runDownload reads stage, request and retries from here
         // instead of its null argument.
         this.flags |= Integer.MIN_VALUE;
-        return DownloadEngine2.runDownload(this.owner, null, this);
+        return this.owner.runDownload(null, this);
     }
 }

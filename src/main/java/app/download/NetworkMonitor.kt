@@ -49,8 +49,8 @@ class NetworkMonitor : ReadOnlyProperty<Context, X.d_2> {
         val network = manager.activeNetwork ?: return NetworkSnapshot(false, false)
         val caps = manager.getNetworkCapabilities(network) ?: return NetworkSnapshot(false, false)
         return NetworkSnapshot(
-            isConnected = caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET),
-            isUnmetered = caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED),
+            caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET),
+            caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED),
         )
     }
 
@@ -72,7 +72,7 @@ class NetworkMonitor : ReadOnlyProperty<Context, X.d_2> {
                     val fileProducer = D5.m_2(applicationContext, this)
                     val storage = U.T_2(D5.m_2(fileProducer, 9))
                     val corruptionHandler = J4.a_2(20)
-                    val initializers = H5.l_2.V(U.d_2(migrations, null))
+                    val initializers = listOf(U.d_2(migrations, null))
                     val store = U.O_2(storage, initializers, corruptionHandler, storeScope)
                     val wrapped = X.d_2(store)
                     cachedValue = X.d_2(wrapped)

@@ -13,7 +13,7 @@ class NetworkStateCallback(
         // Only connectivity changes here; the metered state is kept from the last snapshot.
         // cachedValue must already hold a NetworkSnapshot.
         val old = monitor.cachedValue as NetworkSnapshot
-        val new = NetworkSnapshot(isConnected = true, isUnmetered = old.isUnmetered)
+        val new = NetworkSnapshot(true, old.unmetered)
         if (old != new) {
             monitor.cachedValue = new
             Log.d("NetworkMonitor", "connectivity $old → $new")
@@ -28,8 +28,8 @@ class NetworkStateCallback(
         val old = monitor.cachedValue as NetworkSnapshot?
         val new =
             NetworkSnapshot(
-                isConnected = caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET),
-                isUnmetered = caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED),
+                caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET),
+                caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED),
             )
         // The snapshot is stored and listeners told only on a real change, by data class equality.
         if (old != new) {

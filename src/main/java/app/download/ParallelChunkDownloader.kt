@@ -19,14 +19,14 @@ internal class ParallelChunkDownloader(
     private val downloadedBytes: AtomicLong,
     private val request: HlsMediaPlaylist,
     private val cache: HashMap<String, ByteArray>,
-    private val taskParams: TaskParams,
+    private val taskParams: DownloadRequest,
     private val totalBytes: AtomicLong,
     private val completedChunks: AtomicInteger,
     private val startTick: Ref.LongRef,
     private val sampleTick: Ref.LongRef,
     private val startOffset: Long,
     private val partCount: Int,
-    private val eventSink: DownloadEventSink,
+    private val eventSink: DownloadListener,
 ) {
     /**
      * One coroutine per chunk on Dispatchers.IO; the shared semaphore limits real concurrency.

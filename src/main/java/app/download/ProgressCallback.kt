@@ -1,17 +1,15 @@
 package app.download
 
-import com.google.firebase.messaging.w_2
-
 internal class ProgressCallback(
     val engine: DownloadEngine2,
-    val notifier: w_2,
+    val notifier: DownloadNotifier,
 ) : (String, Long, Long, Long) -> Unit {
     override fun invoke(taskId: String, downloaded: Long, total: Long, speed: Long) {
         // Progress for a task id not found in engine.requests is dropped.
         val request = engine.requests[taskId] ?: return
         val snapshot = notifier.n.computeIfAbsent(request.taskId) {
                 TaskSnapshot(
-                    request = request,
+                    params = request,
                     status = DownloadStatus.DOWNLOADING,
                 )
             }

@@ -1,11 +1,13 @@
 package app.download;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import java.io.File;
 
 /**
  * Saved state for a suspended downloadFile call, which is re-entered with five null arguments.
  */
-public final class ResumeContinuation extends Y4.c_2 {
+public final class ResumeContinuation extends ContinuationImpl {
 
     public final DownloadEngine downloader;
     public String url;
@@ -13,7 +15,7 @@ public final class ResumeContinuation extends Y4.c_2 {
     public Object result;
     public int label;
 
-    public ResumeContinuation(DownloadEngine dm, Y4.c_2 continuation) {
+    public ResumeContinuation(DownloadEngine dm, ContinuationImpl continuation) {
         super(continuation);
         this.downloader = dm;
     }

@@ -1,5 +1,7 @@
 package app.download;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import android.content.Context;
 
 import java.io.File;
@@ -8,7 +10,7 @@ import java.io.File;
  * Another saved-state frame for download, holding a different set of locals from
  * StartContinuation. The field named plan holds a DownloadListener.
  */
-public final class SessionContinuation extends Y4.c_2 {
+public final class SessionContinuation extends ContinuationImpl {
 
     public final DownloadEngine downloader;
     public DownloadRequest request;
@@ -20,7 +22,7 @@ public final class SessionContinuation extends Y4.c_2 {
     public Object result;
     public int label;
 
-    public SessionContinuation(DownloadEngine dm, Y4.c_2 continuation) {
+    public SessionContinuation(DownloadEngine dm, ContinuationImpl continuation) {
         super(continuation);
         this.downloader = dm;
     }

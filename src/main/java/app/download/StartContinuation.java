@@ -1,6 +1,9 @@
 package app.download;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import android.content.Context;
+import androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist;
 
 import java.io.File;
 import java.util.HashMap;
@@ -10,7 +13,7 @@ import java.util.List;
  * Saved state for a suspended download call; each field keeps a local value alive across
  * suspension points.
  */
-public final class StartContinuation extends Y4.c_2 {
+public final class StartContinuation extends ContinuationImpl {
 
     public final DownloadEngine downloader;
     public int index;
@@ -26,9 +29,9 @@ public final class StartContinuation extends Y4.c_2 {
     public File partialFile;
     public File file;
     public ProgressTracker progress;
-    public z0.l_2 playlist;
+    public HlsMediaPlaylist playlist;
     public List segments;
-    public z0.i segment;
+    public HlsMediaPlaylist.Segment segment;
     public File outputFile;
     public File tempFile;
     public HashMap headers;
@@ -37,7 +40,7 @@ public final class StartContinuation extends Y4.c_2 {
     public HashMap keyCache;
     public String keyUrl;
 
-    public StartContinuation(DownloadEngine dm, Y4.c_2 continuation) {
+    public StartContinuation(DownloadEngine dm, ContinuationImpl continuation) {
         super(continuation);
         this.downloader = dm;
     }

@@ -1,10 +1,8 @@
 package app.download
 
-import com.google.firebase.messaging.w_2
-
 internal class StatusCallback(
     val engine: DownloadEngine2,
-    val notifier: w_2,
+    val notifier: DownloadNotifier,
 ) : (String, DownloadStatus) -> Unit {
     override fun invoke(taskId: String, status: DownloadStatus) {
         // Status changes for ids missing from engine.requests are ignored.

@@ -3,52 +3,61 @@ package app.download;
 import java.util.Map;
 
 import app.network.HttpClientHolder;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.connection.RealCall;
 
 /**
  * Fetches a URL and returns its entire body as one String held in memory.
  */
-public final class TextFetcher extends Y4.h_2 implements Function2 {
+public final class TextFetcher extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String url;
     public final Map headers;
 
-    public TextFetcher(String url, Map headers, W4.c_2 continuation) {
+    public TextFetcher(String url, Map headers, Continuation continuation) {
         super(2, continuation);
         this.url = url;
         this.headers = headers;
     }
 
     @Override
-    public final W4.c_2 create(Object scope, W4.c_2 continuation) {
+    public final Continuation create(Object scope, Continuation continuation) {
         return new TextFetcher(url, headers, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((TextFetcher) create(scope, (W4.c_2) continuation)).invokeSuspend(S4.i.a);
+        return ((TextFetcher) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         try {
-            a.a_2.T(result);
-            x3.n_2 request = DownloadEngine.buildRequest(url, headers, 0L);
-            z5.w_2 response = new D5.j_2(HttpClientHolder.client, request, false).f();
-            int code = response.m;
+            ResultKt.throwOnFailure(result);
+            Request request = DownloadEngine.buildRequest(url, headers, 0L);
+            Response response = new RealCall(HttpClientHolder.client, request, false).execute();
+            int code = response.code();
             String text;
             try {
-                // A rejected status and a null body both end in HttpStatusException, so failure
+                // A rejected status and a null body both end in HttpException, so failure
                 // always reaches the caller as an exception.
-                if (!response.c()) {
-                    throw new HttpStatusException(code, "HTTP " + code + " for " + url);
+                if (!response.isSuccessful()) {
+                    throw new HttpException(code, "HTTP " + code + " for " + url);
                 }
-                z5.y_2 body = response.p;
+                ResponseBody body = response.body();
                 if (body == null) {
-                    throw new HttpStatusException(code, "Empty body");
+                    throw new HttpException(code, "Empty body");
                 }
-                text = body.K();
+                text = body.string();
             } catch (Throwable e) {
-                R2.e_2.h(response, e);
+                CloseableKt.closeFinally(response, e);
                 throw e;
             }
             response.close();

@@ -1,12 +1,8 @@
 package app.edge;
 
-import app.callbacks.PreferenceWriter;
-import app.net.HttpBody;
-import app.net.HttpClient;
-import app.net.HttpResponse;
-import app.net.calls.RealCall;
-import app.requests.HttpRequest;
 import app.util.ResponseUtils;
+
+import kotlin.io.CloseableKt;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -17,16 +13,22 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.connection.RealCall;
+
 import org.json.JSONObject;
 
 /**
  * Fetches the health endpoint once and parses the JSON body into a HealthResponse.
  */
-public final class HealthCheckCoroutine extends SuspendLambda implements Function2 {
+public final class HealthCheckCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
-    public final HttpClient client;
+    public final OkHttpClient client;
 
-    public HealthCheckCoroutine(HttpClient httpClient, Continuation continuation) {
+    public HealthCheckCoroutine(OkHttpClient httpClient, Continuation continuation) {
         super(2, continuation);
         this.client = httpClient;
     }
@@ -47,22 +49,22 @@ public final class HealthCheckCoroutine extends SuspendLambda implements Functio
             CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
             // A failed resume value is rethrown before any request is built.
             ResultKt.throwOnFailure(obj);
-            PreferenceWriter requestBuilder = new PreferenceWriter();
-            requestBuilder.setUrl("https://anime.nexus/api/cdn/health");
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url("https://anime.nexus/api/cdn/health");
             requestBuilder.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/146.0.0.0 Safari/537.36");
             requestBuilder.addHeader("Accept", "application/json, text/plain, */*");
             requestBuilder.addHeader("Accept-Language", "es-419,es;q=0.9,en;q=0.8");
             requestBuilder.addHeader("Origin", "https://anime.nexus");
             requestBuilder.addHeader("Referer", "https://anime.nexus/");
-            HttpRequest request = requestBuilder.build();
-            HttpClient httpClient = this.client;
+            Request request = requestBuilder.build();
+            OkHttpClient httpClient = this.client;
             httpClient.getClass();
             // execute() blocks the calling thread, and this coroutine never suspends.
-            HttpResponse response = new RealCall(httpClient, request, false).execute();
+            Response response = new RealCall(httpClient, request, false).execute();
             HealthResponse health;
             try {
                 if (response.isSuccessful()) {
-                    HttpBody body = response.body;
+                    ResponseBody body = response.body();
                     // A missing or null body becomes an empty string, which JSONObject rejects
                     // with JSONException.
                     Object str = "";
@@ -76,7 +78,7 @@ public final class HealthCheckCoroutine extends SuspendLambda implements Functio
                 } else {
                     // Any status outside success throws with the code in the message. The catch
                     // below still closes the response.
-                    throw new IllegalStateException(("health endpoint responded status=" + response.code).toString());
+                    throw new IllegalStateException(("health endpoint responded status=" + response.code()).toString());
                 }
             } catch (Throwable th) {
                 try {
@@ -84,7 +86,7 @@ public final class HealthCheckCoroutine extends SuspendLambda implements Functio
                 } catch (Throwable th2) {
                     // Any failure while reading or parsing passes the response to closeFinally,
                     // then is rethrown unchanged.
-                    ResponseUtils.closeFinally(response, th);
+                    CloseableKt.closeFinally(response, th);
                     throw th2;
                 }
             }

@@ -1,11 +1,6 @@
 package app.edge;
 
-import app.callbacks.PreferenceWriter;
-import app.net.HttpClient;
-import app.net.HttpResponse;
-import app.net.calls.RealCall;
-import app.requests.HttpRequest;
-import app.util.ResponseUtils;
+import kotlin.io.CloseableKt;
 
 import kotlin.Result;
 import kotlin.ResultKt;
@@ -17,13 +12,18 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-public final class PingCoroutine extends SuspendLambda implements Function2 {
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.connection.RealCall;
+
+public final class PingCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object scope;
     public final EdgeConfig config;
-    public final HttpClient client;
+    public final OkHttpClient client;
 
-    public PingCoroutine(EdgeConfig edgeConfig, HttpClient httpClient, Continuation continuation) {
+    public PingCoroutine(EdgeConfig edgeConfig, OkHttpClient httpClient, Continuation continuation) {
         super(2, continuation);
         this.config = edgeConfig;
         this.client = httpClient;
@@ -49,25 +49,25 @@ public final class PingCoroutine extends SuspendLambda implements Function2 {
         ResultKt.throwOnFailure(obj);
         // The clock starts before the request is built, so build time counts toward the result.
         long currentTimeMillis = System.currentTimeMillis();
-        PreferenceWriter requestBuilder = new PreferenceWriter();
-        requestBuilder.setUrl(this.config.url);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(this.config.url);
         requestBuilder.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/146.0.0.0 Safari/537.36");
         requestBuilder.addHeader("Origin", "https://anime.nexus");
         requestBuilder.addHeader("Referer", "https://anime.nexus/");
-        HttpRequest request = requestBuilder.build();
-        HttpClient httpClient = this.client;
+        Request request = requestBuilder.build();
+        OkHttpClient httpClient = this.client;
         try {
             httpClient.getClass();
-            HttpResponse response = new RealCall(httpClient, request, false).execute();
+            Response response = new RealCall(httpClient, request, false).execute();
             try {
                 // Elapsed milliseconds are boxed as Long. Example: a start at 1000 and an answer
                 // at 1180 gives 180. Other statuses give null without throwing.
-                obj = (response.isSuccessful() || response.code == 204) ? new Long(System.currentTimeMillis() - currentTimeMillis) : null;
+                obj = (response.isSuccessful() || response.code() == 204) ? new Long(System.currentTimeMillis() - currentTimeMillis) : null;
             } catch (Throwable th) {
                 Throwable th2 = th;
                 // A failure while checking the status passes the response to closeFinally, then is
                 // rethrown.
-                ResponseUtils.closeFinally(response, th);
+                CloseableKt.closeFinally(response, th);
                 throw th2;
             }
             response.close();

@@ -1,8 +1,10 @@
 package app.edge;
 
-import app.compression.Callback;
-
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+import kotlinx.coroutines.CompletableDeferred;
+
+import okhttp3.Callback;
 
 /**
  * Holds the state of a suspended EdgeHandler.probe call between resumptions.
@@ -10,7 +12,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class ProbeContinuation extends ContinuationImpl {
 
     public String text;
-    public q5.r_2 pending;
+    public CompletableDeferred<?> pending;
     public Callback callback;
     public Object result;
     public int label;

@@ -1,18 +1,18 @@
 package app.edge;
 
-import app.net.HttpClient;
-
 import java.util.List;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.functions.Function1;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Holds selectHost's client, text, function and health across suspensions.
  */
 public final class ResolveContinuation extends ContinuationImpl {
 
-    public HttpClient client;
+    public OkHttpClient client;
     public String text;
     public Function1 function;
     public HealthResponse health;

@@ -1,7 +1,6 @@
 package app.headers
 
-import http.Headers
-import strings.Trimming
+import okhttp3.Headers
 
 public class HeadersBuilder {
     public lateinit var namesAndValues: java.util.ArrayList<String>
@@ -33,10 +32,12 @@ public class HeadersBuilder {
     public fun add(name: String, value: String) {
         namesAndValues.add(name)
         // Only the value is trimmed. The name is stored exactly as given.
-        namesAndValues.add(Trimming.trim(value).toString())
+        namesAndValues.add(value.trim())
     }
 
     public fun build(): Headers {
-        return Headers(namesAndValues.toTypedArray())
+        val builder = Headers.Builder()
+        for (i in 0 until namesAndValues.size step 2) okhttp3.internal.addHeaderLenient(builder, namesAndValues[i], namesAndValues[i + 1])
+        return builder.build()
     }
 }

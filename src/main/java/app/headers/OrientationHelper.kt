@@ -2,7 +2,7 @@ package app.headers
 
 import android.os.Bundle
 import android.view.View
-import collect.FixedList
+import com.google.common.collect.ImmutableList
 import com.google.crypto.tink.shaded.protobuf.B_2
 import com.google.crypto.tink.shaded.protobuf.a_2
 import com.google.crypto.tink.shaded.protobuf.h_2
@@ -61,13 +61,13 @@ public abstract class OrientationHelper public constructor() : Playback {
     }
 
     public fun submit(manga: MediaEntry) {
-        val items = FixedList.of(manga)
+        val items = ImmutableList.of(manga)
         val owner: PlayerCore = this as PlayerCore
         owner.verifyAccess()
         val mediaSources: java.util.ArrayList<Any?> = java.util.ArrayList<Any?>()
         var index: Int = 0
         // Builds one source per entry. Here the list holds just the single entry.
-        while (index < items.length) {
+        while (index < items.size) {
             val item: MediaEntry = items.get(index) as MediaEntry
             mediaSources.add(owner.sourceFactory.create(item))
             ++index

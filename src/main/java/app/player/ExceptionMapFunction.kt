@@ -4,8 +4,8 @@ import androidx.work.impl.utils.PreferenceUtils
 import io.sentry.Integration
 import io.sentry.flutter.SentryFlutterPlugin
 import java.net.URLEncoder
-import q5.w_2
-import W4.f_2
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineDispatcher
 
 // One-argument functions sharing a single class; kind selects the body.
 class ExceptionMapFunction(val kind: Int) : (Any?) -> Any? {
@@ -18,14 +18,14 @@ class ExceptionMapFunction(val kind: Int) : (Any?) -> Any? {
             2 -> { val it = p0 as Throwable; return it.cause }
             3 -> { val model = p0 as String; return Unit }
             4 -> { val c = p0 as String; return Unit }
-            5 -> { val p = p0 as z5.j_2; return "${p.a}=${p.b}" }
+            5 -> { val p = p0 as okhttp3.Cookie; return "${p.name}=${p.value}" }
             // Only the value is URL-encoded, so a null value fails the cast.
             6 -> { val p = p0 as Map.Entry<*, *>; return "${p.key as String?}=${URLEncoder.encode(p.value as String, "UTF-8")}" }
             7 -> return PreferenceUtils.a(p0 as Long?)
             8 -> { val it = p0 as Integration; return SentryFlutterPlugin.Companion.a(it) }
             // Random value in [65536, Int.MAX_VALUE]
-            9 -> { return (k5.d_2.k.a().nextInt(2147418112) + 65536) }
-            else -> { return (p0 as f_2?) as? w_2 }
+            9 -> { return (kotlin.random.Random.nextInt(2147418112) + 65536) }
+            else -> { return (p0 as CoroutineContext.Element?) as? CoroutineDispatcher }
         }
     }
 }

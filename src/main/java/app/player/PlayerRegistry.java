@@ -17,7 +17,7 @@ public final class PlayerRegistry {
     /**
      * Keys are boxed Long texture ids; ConcurrentHashMap rejects null keys and values.
      */
-    public final ConcurrentHashMap players;
+    public final ConcurrentHashMap<Long, VideoPlayer2> players;
     public final Context context;
     public final io.flutter.plugin.common.BinaryMessenger messenger;
 
@@ -25,7 +25,7 @@ public final class PlayerRegistry {
         this.context = context;
         this.messenger = messenger;
         this.textures = textures;
-        this.players = new ConcurrentHashMap();
+        this.players = new ConcurrentHashMap<>();
     }
 
     public final VideoPlayer2 getPlayer(long id) {

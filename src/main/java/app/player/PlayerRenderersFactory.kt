@@ -9,6 +9,6 @@ class PlayerRenderersFactory(context: Context) : s0.i(context) {
         // The base call must fill the list first, or there is no renderer to flag.
         super.c(context, selector, outputLooper, renderers)
         // Sets the flag on the renderer taken from the built list, if it is a K0.e_2
-        (T4.j_2.D0(renderers) as? K0.e_2 ?: return).U = true
+        (renderers.lastOrNull() as? K0.e_2 ?: return).U = true
     }
 }

@@ -1,6 +1,5 @@
 package app.player
 
-import T4.y_2
 import io.flutter.plugin.common.EventChannel
 
 // On subscription, sends the player's current state to the new listener.
@@ -13,18 +12,18 @@ class PlayerStreamHandler(val player: VideoPlayer2) : EventChannel.StreamHandler
     override fun onListen(arguments: Any?, events: EventChannel.EventSink) {
         player.eventSink = events
         // The sink is stored first so that these initial events reach the new listener.
-        player.sendEvent(y_2.i0(Pair("event", "playing"), Pair("value", player.exoPlayer.h())))
+        player.sendEvent(mapOf(Pair("event", "playing"), Pair("value", player.exoPlayer.isSettled())))
         val p = player.exoPlayer
         // Only state 2 counts as buffering.
-        player.sendEvent(y_2.i0(Pair("event", "buffering"), Pair("value", p.D() == 2)))
+        player.sendEvent(mapOf(Pair("event", "buffering"), Pair("value", p.getState() == 2)))
         // Duration is sent only once it is positive.
-        if (p.B() > 0L) player.sendEvent(y_2.i0(Pair("event", "duration"), Pair("value", p.B())))
-        p.a0()
+        if (p.B() > 0L) player.sendEvent(mapOf(Pair("event", "duration"), Pair("value", p.B())))
+        p.verifyAccess()
         val vs = p.g0
         // Width is multiplied by vs.c and height is sent unchanged; a zero dimension sends no
         // size.
         if (vs.a > 0 && vs.b > 0) {
-            player.sendEvent(y_2.i0(
+            player.sendEvent(mapOf(
                 Pair("event", "videoSize"),
                 Pair("width", (vs.a * vs.c).toDouble()),
                 Pair("height", (vs.b).toDouble())

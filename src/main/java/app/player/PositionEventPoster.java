@@ -1,8 +1,7 @@
 package app.player;
 
-import maps.MapFactory;
-
-import tuples.KeyValue;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * Posts a position event every 200 ms until the player is disposed.
@@ -22,9 +21,9 @@ public final class PositionEventPoster implements Runnable {
         // A negative position is not sent, but the timer still reschedules.
         if (positionMs >= 0L) {
             // The value is sent in milliseconds under "value", with "event" set to "position".
-            player.sendEvent(MapFactory.fromEntries(new KeyValue[] {
-                    new KeyValue("event", "position"),
-                    new KeyValue("value", positionMs)}));
+            player.sendEvent(MapsKt.mapOf(new Pair[] {
+                    new Pair<>("event", "position"),
+                    new Pair<>("value", positionMs)}));
         }
         player.handler.postDelayed(this, 200L); // reschedule timer
     }

@@ -11,7 +11,6 @@ import app.http.HeaderUtils
 import io.flutter.plugin.common.MethodCall
 import j0.A
 import j0.B_2
-import j0.E_2
 import j0.H_2
 import j0.O_2
 import j0.c0_2
@@ -19,11 +18,11 @@ import j0.v_2
 import j0.x_2
 import j0.y_2
 import j0.z_2
-import k3.T_2
-import k3.r0_2
 import L0.j_2
 import L0.k_2
+import com.google.common.collect.ImmutableList
 import java.util.Collections
+import media.MediaEntry
 
 /**
  * Runs one player method call; [type] selects the operation.
@@ -76,10 +75,10 @@ internal class VideoMethodTask(
                 (factory.upstream as b_2).k(HeaderUtils.toLinkedHashMap(headers))
                 val resolvedMimeType = VideoPlayer2.resolveMimeType(mimeType)
                 val mediaSource = player.createMediaSource(
-                    E_2(
+                    MediaEntry(
                         "",
                         x_2(v_2()),
-                        A(Uri.parse(url), resolvedMimeType, null, Collections.emptyList(), r0_2.n, -9223372036854775807L),
+                        A(Uri.parse(url), resolvedMimeType, null, Collections.emptyList(), ImmutableList.of(), -9223372036854775807L),
                         z_2(y_2()),
                         H_2.B,
                         B_2.a,
@@ -100,7 +99,7 @@ internal class VideoMethodTask(
                 val player = plugin.registry.getPlayer(textureId)
                 player.ensureActive()
                 val exo = player.exoPlayer
-                exo.a0()
+                exo.verifyAccess()
                 // Types 2 and 3 differ only in this Boolean.
                 exo.X(1, true)
                 null
@@ -110,7 +109,7 @@ internal class VideoMethodTask(
                 val player = plugin.registry.getPlayer(textureId)
                 player.ensureActive()
                 val exo = player.exoPlayer
-                exo.a0()
+                exo.verifyAccess()
                 exo.X(1, false)
                 null
             }
@@ -120,7 +119,7 @@ internal class VideoMethodTask(
                 val player = plugin.registry.getPlayer(textureId)
                 player.ensureActive()
                 // positionMs is passed on without clamping.
-                player.exoPlayer.l(positionMs)
+                player.exoPlayer.updateOffset(positionMs)
                 null
             }
             5 -> {
@@ -141,8 +140,8 @@ internal class VideoMethodTask(
                 // Speeds below 0.25 are raised to 0.25.
                 val safeRate = if (rate < 0.25f) 0.25f else rate
                 // There is a lower bound only, so 4.0 passes unchanged.
-                exo.a0()
-                exo.Q(O_2(safeRate, exo.i0.o.b))
+                exo.verifyAccess()
+                exo.Q(O_2(safeRate, exo.info.o.b))
                 null
             }
             7 -> {
@@ -171,7 +170,7 @@ internal class VideoMethodTask(
                         val builder = j_2(exo.F())
                         builder.c(c0_2(group.b, CallArgs.singleIndex(ti)))
                         exo.R(k_2(builder))
-                        player.log("[audio-track] applied trackId='$trackId' label='${group.a(ti).b.orEmpty()}'")
+                        player.log("[audio-track] applied trackId='$trackId' label='${group.a(ti).label.orEmpty()}'")
                         return null
                     }
                     player.log("[audio-track] ignored invalid trackIndex=$ti group.length=${group.a}")
@@ -200,7 +199,7 @@ internal class VideoMethodTask(
                         builder.c(c0_2(group.b, CallArgs.singleIndex(ti)))
                         exo.R(k_2(builder))
                         val fmt = group.a(ti)
-                        player.log("[video-track] applied trackId='$trackId' res=${fmt.u}x${fmt.v} bitrate=${fmt.j}")
+                        player.log("[video-track] applied trackId='$trackId' res=${fmt.width}x${fmt.height} bitrate=${fmt.bitrate}")
                         return null
                     }
                     player.log("[video-track] ignored invalid trackIndex=$ti group.length=${group.a}")
@@ -231,7 +230,7 @@ internal class VideoMethodTask(
                         // subtitle mirror each other.
                         builder.d(3, false)
                         exo.R(k_2(builder))
-                        player.log("[subtitle-track] applied trackId='$trackId' label='${group.a(ti).b.orEmpty()}'")
+                        player.log("[subtitle-track] applied trackId='$trackId' label='${group.a(ti).label.orEmpty()}'")
                         return null
                     }
                     player.log("[subtitle-track] ignored invalid trackIndex=$ti group.length=${group.a}")
@@ -260,12 +259,12 @@ internal class VideoMethodTask(
                 player.ensureActive()
                 val exo = player.exoPlayer
                 val builder = j_2(exo.F())
-                val languageCodes = T_2.l<String>()
+                val languageCodes = ImmutableList.builder<String>()
                 // Each code is passed through m0.H_2.Q in the caller's order before being stored.
                 for (language in languages.toTypedArray()) {
-                    languageCodes.b(m0.H_2.Q(language))
+                    languageCodes.add(m0.H_2.Q(language))
                 }
-                builder.r = languageCodes.g()
+                builder.r = languageCodes.build()
                 builder.s = false
                 exo.R(k_2(builder))
                 player.log("[subtitle-track] preferredLanguages=${languages.joinToString(",")}")
@@ -369,7 +368,7 @@ internal class VideoMethodTask(
                 } else {
                     // Disabling when no listener is registered does nothing.
                     player.diagnosticsListener?.let { listener ->
-                        exo.a0()
+                        exo.verifyAccess()
                         exo.t.f.e(listener)
                         player.diagnosticsListener = null
                         handler.removeCallbacks(ticker)
@@ -398,10 +397,10 @@ internal class VideoMethodTask(
                 (factory.upstream as b_2).k(HeaderUtils.toLinkedHashMap(headers))
                 val resolvedMimeType = VideoPlayer2.resolveMimeType(mimeType)
                 val resetMediaSource = player.createMediaSource(
-                    E_2(
+                    MediaEntry(
                         "",
                         x_2(v_2()),
-                        A(Uri.parse(url), resolvedMimeType, null, Collections.emptyList(), r0_2.n, -9223372036854775807L),
+                        A(Uri.parse(url), resolvedMimeType, null, Collections.emptyList(), ImmutableList.of(), -9223372036854775807L),
                         z_2(y_2()),
                         H_2.B,
                         B_2.a,

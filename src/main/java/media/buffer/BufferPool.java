@@ -4,7 +4,7 @@ import java.util.Arrays;
 
 import source.ChunkNode;
 
-import util.Numbers;
+import com.google.common.math.IntMath;
 
 /** Thread-safe pool of reusable {@link BufferChunk} instances with a configurable upper bound. */
 public final class BufferPool {
@@ -86,7 +86,7 @@ public final class BufferPool {
     public final synchronized void trim() {
         // For example, targetSize 200000 over 65536-byte buffers rounds up to 4; with 3 handed
         // out, 1 free buffer stays.
-        int targetCount = Numbers.ceilDivide(targetSize, bufferSize);
+        int targetCount = IntMath.divide(targetSize, bufferSize, java.math.RoundingMode.CEILING);
         int max = Math.max(0, targetCount - allocatedCount);
         int i = availableCount;
         if (max >= i) {

@@ -1,15 +1,15 @@
 package media.buffer;
 
-import collect.FixedList;
-import collect.ListHelpers;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.Iterables;
 
-import events.EventHub;
-import events.EventSnapshot;
+import analytics.AnalyticsCollector;
+import analytics.EventTime;
 import events.ValueEvent;
 
-import source.PeriodKey;
+import mediasource.MediaPeriodKey;
 
-import tracking.QueueTracker;
+import tracking.PeriodQueueTracker;
 
 /**
  * Runnable that reports an int and two long values to the holder's dispatcher as event 1006,
@@ -36,12 +36,12 @@ public final class DeferredEventTask implements Runnable {
      * the queue at that time.
      */
     public final void run() {
-        EventHub eventDispatcher = holder.eventDispatcher;
-        QueueTracker tracker = eventDispatcher.queueTracker;
-        EventSnapshot snapshot = eventDispatcher.createEvent(((FixedList) tracker.queue).isEmpty()
+        AnalyticsCollector eventDispatcher = holder.eventDispatcher;
+        PeriodQueueTracker tracker = eventDispatcher.queueTracker;
+        EventTime snapshot = eventDispatcher.createEvent(((ImmutableList) tracker.queue).isEmpty()
                 ? null
-                : (PeriodKey) ListHelpers.lastOf((FixedList) tracker.queue));
+                : (MediaPeriodKey) Iterables.getLast((ImmutableList) tracker.queue));
         // The same snapshot is both the dispatch target and part of the event.
-        eventDispatcher.dispatch(snapshot, 1006, new ValueEvent(snapshot, intValue, firstLong, secondLong));
+        eventDispatcher.sendEvent(snapshot, 1006, new ValueEvent(snapshot, intValue, firstLong, secondLong));
     }
 }

@@ -2,12 +2,12 @@ package media.buffer;
 
 import android.os.Handler;
 
-import events.EventHub;
+import analytics.AnalyticsCollector;
 
 /** Pairs a {@link Handler} with the dispatcher it delivers events to. */
 public final class EventDispatcherHolder {
     /** Destination dispatcher that receives the forwarded event. */
-    public final EventHub eventDispatcher;
+    public final AnalyticsCollector eventDispatcher;
 
     public boolean trimPending;
 
@@ -16,7 +16,7 @@ public final class EventDispatcherHolder {
     /**
      * trimPending starts false; only the handler and dispatcher are set here.
      */
-    public EventDispatcherHolder(Handler handler, EventHub eventDispatcher) {
+    public EventDispatcherHolder(Handler handler, AnalyticsCollector eventDispatcher) {
         this.handler = handler;
         this.eventDispatcher = eventDispatcher;
     }

@@ -10,7 +10,6 @@ public final class CallbackFailure extends RuntimeException {
 
     public CallbackFailure(Throwable cause, int callbackName) {
         super(cause);
-        io.sentry.a_2.t(callbackName, "callbackName");
         this.callbackName = callbackName;
         this.cause = cause;
     }

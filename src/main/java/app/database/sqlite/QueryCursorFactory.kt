@@ -16,7 +16,7 @@ internal class QueryCursorFactory(
         db: SQLiteDatabase?, masterQuery: SQLiteCursorDriver?, editTable: String?, query: SQLiteQuery?
     ): SQLiteCursor {
         // A null query throws NullPointerException here, before any cursor exists.
-        listener.onQuery(QueryAdapter(query!!))
+        listener.onQuery(SqliteProgramWrapper(query!!))
         return SQLiteCursor(masterQuery, editTable, query)
     }
 }

@@ -1,0 +1,4 @@
+package app.edge
+
+/** A URL whose answers EdgeHandler.count counts. */
+class Call(@JvmField val url: String)

@@ -1,0 +1,3 @@
+package app.edge
+
+enum class EventType { MASTER, MEDIA, SEGMENT, KEY, OTHER }

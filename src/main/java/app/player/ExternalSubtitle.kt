@@ -1,0 +1,4 @@
+package app.player
+
+/** A side-loaded subtitle file; [mimeType] is one of those VideoPlayer2.subtitleMimeType answers. */
+data class ExternalSubtitle(val uri: String, val mimeType: String, val language: String?, val label: String?)

@@ -1,0 +1,4 @@
+// Stand-in for media3 DASH's RangedUri: a byte range of a segment.
+package app.manifest
+
+data class SegmentRange(val start: Long, val length: Int, val referenceUri: String?)

@@ -1,0 +1,4 @@
+// Stand-in for Firebase's FirebaseApp: the app instance by name.
+package appcore
+
+class AppInstance(@JvmField val name: String)

@@ -1,0 +1,6 @@
+// Stand-in for the Flutter embedding's FlutterShellArgs: the engine's start arguments.
+package io.flutter.embedding.engine;
+
+public class FlutterShellArgs {
+    public String[] args = new String[0];
+}

@@ -1,0 +1,20 @@
+// Stand-in for FlutterFire messaging's main-thread reply: answers its delegate on the main looper.
+package messaging;
+
+import android.os.Handler;
+import android.os.Looper;
+import app.player.CallbackTask;
+import io.flutter.plugin.common.MethodChannel;
+
+public class UiThreadReply implements MethodChannel.Result {
+    public MethodChannel.Result delegate;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    public UiThreadReply(MethodChannel.Result delegate) { this.delegate = delegate; }
+
+    public void success(Object result) { handler.post(() -> delegate.success(result)); }
+
+    public void error(String code, String message, Object details) { handler.post(new CallbackTask(this, code, message, details, 10)); }
+
+    public void notImplemented() { handler.post(() -> delegate.notImplemented()); }
+}

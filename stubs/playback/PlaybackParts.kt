@@ -1,0 +1,8 @@
+// Stand-ins for media3's DecoderReuseEvaluation and the analytics collector's queue listener.
+package playback
+
+import analytics.AnalyticsCollector
+
+class ReuseEvaluation(@JvmField val decoderName: String?)
+
+class QueueListener(@JvmField val collector: AnalyticsCollector)

@@ -1,0 +1,4 @@
+// Stand-in for media3's MediaCodecSelector.
+package s0
+
+interface w_2

@@ -1,0 +1,8 @@
+// Stand-ins for Play services' Task, OnCompleteListener and Continuation.
+package tasks
+
+open class Task(@JvmField val result: Any? = null)
+
+interface OnCompleteListener { fun onComplete(task: Task) }
+
+interface TaskContinuation { fun then(task: Task): Any? }
