@@ -28,7 +28,7 @@ object EdgeSelector {
         val times = coroutineScope {
             edges.map { async(Dispatchers.IO, block = PingCoroutine(it, client, null) as suspend CoroutineScope.() -> Long?) }.awaitAll()
         }
-        val fastest = edges.indices.filter { times[it] != null }.maxByOrNull { times[it]!! }
+        val fastest = edges.indices.filter { times[it] != null }.minByOrNull { times[it]!! }
         if (fastest == null) {
             function("[edge] no edge answered; keeping the origin")
             return text

@@ -146,7 +146,7 @@ class VideoPlayer2(
             DynamicsEqUtils.getThirdBand(eq).also { DynamicsEqUtils.enableBand(it); DynamicsEqUtils.setHighCutoff(it); DynamicsEqUtils.muteBand(it) }
             eq.isEnabled = true
             processing.setPreEqAllChannelsTo(eq)
-            processing.setInputGainAllChannelsTo(0f)
+            processing.setInputGainAllChannelsTo(gainDb.toFloat())
             processing.enabled = true
             log("[effects] gainDb=$gainDb bassBoost=$bassBoostStrength")
         } catch (e: Throwable) {
@@ -187,7 +187,7 @@ class VideoPlayer2(
         val list = ArrayList<Map<String, Any?>>()
         forEachTrack(tracks, 1) { id, f ->
             val signature = AudioSignature(f.language, f.channelCount, f.label, f.sampleRate, f.codecs)
-            if (true) {
+            if (list.none { SessionFunction(signature, 0)(it) == true }) {
                 list.add(mapOf("id" to id, "label" to f.label, "language" to f.language, "codec" to f.codecs, "channels" to f.channelCount, "sampleRate" to f.sampleRate))
             }
         }

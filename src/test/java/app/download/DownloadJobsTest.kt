@@ -158,8 +158,8 @@ class DownloadJobsTest : ChannelTest() {
         server.dispatcher = Files(mapOf("/m.m3u8" to "#EXTM3U\n#EXTINF:2,\ns.ts\n".toByteArray(), "/s.ts" to bytes(3000)))
         start("x", "/m.m3u8")
         val joined = File(app.cacheDir, "hls/x/joined.partial")
-        while (joined.length() < 3000) Thread.sleep(10)
-        Thread.sleep(200)
+        repeat(500) { if (joined.length() < 3000) Thread.sleep(20) }
+        Thread.sleep(200) // the remux is posted to the main looper, which runs only when the test idles it
         call("cancel", mapOf("taskId" to "x"))
         waitFor { !engine.jobs.containsKey("x") }
         assertEquals(listOf("DOWNLOADING", "CANCELLED"), statuses("x"))

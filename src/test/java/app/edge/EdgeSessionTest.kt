@@ -83,7 +83,7 @@ class EdgeSessionTest : ChannelHarness() {
     }
 
     @Test fun selectionPicksTheFastestAnsweringEdgeAndFailsOver() {
-        answers["edge-a.test"] = 200 to 300L
+        answers["edge-a.test"] = 200 to 600L
         answers["edge-b.test"] = 204 to 0L
         answers["edge-c.test"] = 200 to 100L
         assertEquals("http://edge-b.test/v/a.m3u8?t=1", select("https://origin.test/v/a.m3u8?t=1"))
