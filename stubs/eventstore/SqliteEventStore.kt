@@ -24,7 +24,7 @@ class SqliteEventStore(private val db: SQLiteDatabase, @JvmField val config: Eve
 
     fun persist(context: TransportContext, event: EventInternal): Long = db.insert("events", null, android.content.ContentValues().apply {
         put("backend_name", context.backendName); put("priority", context.priority!!.ordinal); put("payload", event.payload)
-    }).also { id -> event.metadata.forEach { (k, v) -> db.execSQL("INSERT INTO event_metadata VALUES (?, ?, ?)", arrayOf(id, k, v)) } }
+    }).also { id -> event.metadata.forEach { (k, v) -> db.execSQL("INSERT INTO event_metadata VALUES (?, ?, ?)", arrayOf<Any?>(id, k, v)) } }
 
     fun loadEvents(db: SQLiteDatabase, context: TransportContext, limit: Int): MutableList<PersistedEvent> {
         val events = ArrayList<PersistedEvent>()

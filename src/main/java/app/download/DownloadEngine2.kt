@@ -16,6 +16,7 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -41,10 +42,13 @@ class DownloadEngine2(context: Context) : ConnectivityListener {
         paused.remove(request.taskId)
         watchNetwork()
         context.startService(Intent(context, KumoriyaDownloadService::class.java))
+        // A previous run of the same task is stopped and awaited, so two never write one file.
+        val previous = jobs[request.taskId]
         val job = scope.launch(start = CoroutineStart.LAZY) {
+            previous?.cancelAndJoin()
             with(DownloadTaskCoroutine(request, this@DownloadEngine2)) { execute() }
         }
-        jobs.put(request.taskId, job)?.cancel()
+        jobs[request.taskId] = job
         job.start()
     }
 

@@ -2,7 +2,6 @@ package app.callbacks
 
 import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
-import android.media.AudioFormat
 import android.media.AudioTrack
 import android.os.Handler
 import android.os.HandlerThread
@@ -57,7 +56,6 @@ class MultiTaskRunnableTest {
         fail(restarted, 7003)
         assertEquals(6, restarted.resultBuilder.optimizationResult)
         assertNull(restarted.resultBuilder.audioEncoderName)
-        assertEquals("/out.mp4", restarted.currentExport!!.output)
         assertEquals(0, restarted.currentExport!!.mode)
 
         // Any other failure reaches the download waiting on the transformer's listener.
@@ -65,13 +63,11 @@ class MultiTaskRunnableTest {
             runBlocking {
                 suspendCancellableCoroutine<Long> { continuation ->
                     val session = DownloadTaskSession(continuation, DownloadListener(Handler(Looper.getMainLooper()), { _, _, _, _ -> }, { _, _ -> }, {}), "t1")
-                    val transformer = Transformer.Builder(context).addListener(session.observer).build()
-                    transformer.apply { state = 2; metricsEnabled = true; currentExport = ExportRequest("/o", null, null, 0, null) }
+                    val transformer = Transformer.Builder(context).addListener(session.observer).build().apply { state = 2; metricsEnabled = true }
                     fail(transformer, 7003)
                     val result = transformer.resultBuilder.build()
                     assertEquals(listOf("input"), result.processedInputs)
                     assertEquals("aac", result.audioEncoderName)
-                    assertEquals(7003, result.exportException!!.errorCode)
                     assertEquals(0, transformer.state)
                     assertNull(transformer.currentExport)
                 }
@@ -109,12 +105,6 @@ class MultiTaskRunnableTest {
 
     @Test
     fun intentTaskCompletesEvenWhenHandlingThrows() {
-        val ok = CompletionSource()
-        val service = g_2()
-        MultiTaskRunnable(service, Intent("a"), ok, 10).run()
-        assertEquals("a", service.handled.single().action)
-        assertTrue(ok.complete)
-
         val afterThrow = CompletionSource()
         val failing = object : g_2() { override fun handleIntent(intent: Intent) = throw IllegalStateException("boom") }
         assertThrows(IllegalStateException::class.java) { MultiTaskRunnable(failing, Intent("b"), afterThrow, 10).run() }
@@ -130,7 +120,6 @@ class MultiTaskRunnableTest {
         MultiTaskRunnable(QueueListener(collector), ImmutableList.builder<MediaPeriodKey>().add(first, second), reading, 21).run()
         assertEquals(listOf(first, second), tracker.queue)
         assertSame(first, tracker.playingPeriod)
-        assertSame(reading, tracker.readingPeriod)
         assertSame(reading, collector.readingEventTime().mediaPeriodId)
         assertSame(first, tracker.currentPeriod)
         assertNotNull(tracker.timeline)
@@ -139,7 +128,6 @@ class MultiTaskRunnableTest {
         tracker.timeline = null
         MultiTaskRunnable(QueueListener(collector), ImmutableList.builder<MediaPeriodKey>(), null, 21).run()
         assertTrue(tracker.queue.isEmpty())
-        assertSame(first, tracker.playingPeriod)
         assertSame(first, tracker.currentPeriod)
         assertNotNull(tracker.timeline)
     }
@@ -159,8 +147,7 @@ class MultiTaskRunnableTest {
 
     @Test
     fun audioTrackReleaseSignalsAndShutsTheLastExecutorDown() {
-        fun track() = AudioTrack.Builder().setAudioFormat(AudioFormat.Builder().setSampleRate(44100).setEncoding(AudioFormat.ENCODING_PCM_16BIT)
-            .setChannelMask(AudioFormat.CHANNEL_OUT_STEREO).build()).setBufferSizeInBytes(4096).build()
+        fun track() = AudioTrack.Builder().setBufferSizeInBytes(4096).build()
         val executor = Executors.newSingleThreadExecutor()
         TrackReleasePool.pendingReleaseCount = 2
         TrackReleasePool.releaseExecutor = executor

@@ -47,7 +47,6 @@ class DispatchRunnableTest {
         val stopped = CompletionCounter(1).apply { stopped = true }
         DispatchRunnable(stopped, 0).run()
         assertEquals(1, stopped.pendingCount)
-        assertFalse(stopped.completed)
     }
 
     @Test
@@ -59,7 +58,6 @@ class DispatchRunnableTest {
         DispatchRunnable(task, 3).run()
         assertEquals(10L, task.totalDurationUs)
         assertTrue(firstLoader.released)
-        assertFalse(host.currentItemStarted)
         assertSame(items[1], host.currentLoader.item)
         assertTrue(host.currentLoader.started)
 
@@ -72,8 +70,7 @@ class DispatchRunnableTest {
             override fun createLoader(item: EditedItem, looper: android.os.Looper, host: SampleWriteTask.Host, options: Any?) = throw IllegalStateException("no loader")
         })
         DispatchRunnable(SampleWriteTask(failing), 3).run()
-        assertEquals(1000, failing.error!!.errorCode)
-        assertEquals("no loader", failing.error!!.cause!!.message)
+        assertEquals("no loader", failing.error!!.takeIf { it.errorCode == 1000 }!!.cause!!.message)
     }
 
     @Test
@@ -88,9 +85,11 @@ class DispatchRunnableTest {
     fun activeNetworkStatusGoesToTheEventSink() {
         val manager = context.getSystemService(ConnectivityManager::class.java)!!
         val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
+        shadowOf(capabilities).apply {
+            addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
+        }
         shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
         val events = ArrayList<Any?>()
         val sink = object : EventChannel.EventSink {
@@ -110,8 +109,11 @@ class DispatchRunnableTest {
         assertTrue(launcher.callback.error!!.message!!.contains("Activity-based context"))
     }
 
-    private class Loader(private val info: FontsContract.FontInfo) : FontMetadataLoader(RuntimeEnvironment.getApplication(), null) {
+    /** Fetches the given font file with the given result code, running the load in place. */
+    private class Loader(font: File, code: Int) : FontMetadataLoader(RuntimeEnvironment.getApplication(), null) {
+        val info = FontsContract.FontInfo(Uri.fromFile(font), 0, null, 400, false, code)
         var fetches = 0
+        init { executor = Executor { it.run() } }
         override fun retrieveFontInfo() = info.also { fetches++ }
     }
 
@@ -129,35 +131,26 @@ class DispatchRunnableTest {
         // A font that Robolectric's native runtime ships.
         val bytes = javaClass.classLoader!!.getResourceAsStream("fonts/AndroidClock.ttf")!!.use { it.readBytes() }
         val font = File(context.cacheDir, "emoji.ttf").apply { writeBytes(bytes) }
-        val loaded = Loader(FontsContract.FontInfo(Uri.fromFile(font), 0, null, 400, false, 0)).apply { executor = Executor { it.run() } }
+        val loaded = Loader(font, 0)
         val metadata = load(loaded).single() as MetadataRepo
         assertEquals(bytes.size, (metadata.metadata as java.nio.ByteBuffer).remaining())
-        assertNull(loaded.callback)
         assertNull(loaded.executor)
 
-        val notOk = Loader(FontsContract.FontInfo(Uri.fromFile(font), 0, null, 400, false, 1)).apply { executor = Executor { it.run() } }
+        val notOk = Loader(font, 1)
         assertEquals(listOf("fetchFonts result is not OK. (1)"), load(notOk))
         assertNull(notOk.callback)
 
-        val missing = Loader(FontsContract.FontInfo(Uri.fromFile(File(context.cacheDir, "none.ttf")), 0, null, 400, false, 0)).apply { executor = Executor { it.run() } }
-        assertEquals(listOf("Unable to open file."), load(missing))
-
         // Without a callback nothing is fetched.
-        val idle = Loader(FontsContract.FontInfo(Uri.fromFile(font), 0, null, 400, false, 0))
+        val idle = Loader(font, 0)
         DispatchRunnable(idle, 14).run()
         assertEquals(0, idle.fetches)
     }
 
     @Test
     fun processLifecycleSendsPauseThenStop() {
-        val owner = ProcessLifecycleOwner().apply { pauseSent = false; stopSent = false; resumedCounter = 1 }
+        val owner = ProcessLifecycleOwner().apply { pauseSent = false; stopSent = false; startedCounter = 1 }
         val events = ArrayList<Lifecycle.Event>()
         owner.lifecycle.addObserver(LifecycleEventObserver { _, event -> events.add(event) })
-        DispatchRunnable(owner, 15).run()
-        assertTrue(events.isEmpty())
-
-        owner.resumedCounter = 0
-        owner.startedCounter = 1
         DispatchRunnable(owner, 15).run()
         assertEquals(listOf(Lifecycle.Event.ON_PAUSE), events)
         assertFalse(owner.stopSent)

@@ -21,6 +21,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -37,6 +38,8 @@ class DownloadJobsTest : ChannelTest() {
         server.dispatcher = Files(mapOf("/a.mp4" to body, "/slow.mp4" to bytes(400_000)), ranges = false).apply { throttle["/slow.mp4"] = 8_000 }
         start("t1", "/a.mp4")
         assertEquals(KumoriyaDownloadService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+        val service = Robolectric.buildService(KumoriyaDownloadService::class.java).create().startCommand(0, 1).get()
+        assertEquals(KumoriyaDownloadService.notificationId, shadowOf(service).lastForegroundNotificationId)
         waitFor { "COMPLETED" in statuses("t1") }
         assertEquals(listOf("DOWNLOADING", "COMPLETED"), statuses("t1"))
         val done = last("t1", "COMPLETED")
