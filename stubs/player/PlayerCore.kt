@@ -13,7 +13,7 @@ import androidx.media3.common.Tracks
 import app.headers.OrientationHelper
 import com.google.crypto.tink.shaded.protobuf.a_2
 import com.google.crypto.tink.shaded.protobuf.h_2
-import j0.O_2
+import app.media.PlaybackSpeed
 import j0.r0_2
 import L0.j_2
 import L0.k_2
@@ -21,7 +21,7 @@ import media.MediaTimeline
 import media.Playback
 
 class PlayerCore(context: Context, renderersFactory: s0.i) : OrientationHelper() {
-    class Info { @JvmField var o = O_2(1f, 1f); @JvmField var holdReason = 0 }
+    class Info { @JvmField var o = PlaybackSpeed.DEFAULT; @JvmField var holdReason = 0 }
 
     private val looper: Looper = Looper.myLooper() ?: Looper.getMainLooper()
     @JvmField val renderers = ArrayList<Any?>().also { renderersFactory.c(context, null, looper, it) }
@@ -59,7 +59,7 @@ class PlayerCore(context: Context, renderersFactory: s0.i) : OrientationHelper()
     fun F() = parameters
     fun R(parameters: k_2) { verifyAccess(); this.parameters = parameters }
     fun U(volume: Float) { verifyAccess(); this.volume = volume }
-    fun Q(parameters: O_2) { verifyAccess(); info.o = parameters }
+    fun Q(parameters: PlaybackSpeed) { verifyAccess(); info.o = parameters }
 
     fun X(reason: Int, playWhenReady: Boolean) = changing {
         this.playWhenReady = playWhenReady

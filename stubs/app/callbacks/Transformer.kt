@@ -6,7 +6,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import com.google.common.collect.ImmutableList
-import j0.E_2
+import media.MediaEntry
 import java.io.File
 import kotlin.concurrent.thread
 
@@ -66,10 +66,10 @@ class Transformer private constructor(private val listeners: List<Listener>, pri
         fun build() = Transformer(listeners, Handler(Looper.myLooper()!!))
     }
 
-    fun start(mediaItem: E_2, path: String) {
+    fun start(mediaItem: MediaEntry, path: String) {
         worker = thread(name = "Transformer") {
             try {
-                File(mediaItem.localConfiguration!!.uri.path!!).inputStream().use { input ->
+                File(mediaItem.local!!.uri.path!!).inputStream().use { input ->
                     File(path).outputStream().use { output ->
                         val buffer = ByteArray(65536)
                         while (!cancelled) output.write(buffer, 0, input.read(buffer).takeIf { it >= 0 } ?: break)

@@ -1,9 +1,9 @@
 // Stand-ins for media3's PlaybackParameters, VideoFrameProcessor.Listener and VideoFrameProcessingException.
 package app.media
 
-class PlaybackSpeed {
+class PlaybackSpeed(@JvmField val speed: Float, @JvmField val pitch: Float) {
     companion object {
-        @JvmField val DEFAULT = PlaybackSpeed()
+        @JvmField val DEFAULT = PlaybackSpeed(1f, 1f)
     }
 }
 

@@ -9,6 +9,9 @@ object MediaUtil {
 
     @JvmStatic fun usToMs(us: Long) = if (us == Long.MIN_VALUE + 1 || us == Long.MIN_VALUE) us else us / 1000
 
+    /** Underscores to hyphens, lower case. */
+    @JvmStatic fun normalizeLanguageCode(language: String) = language.trim().replace('_', '-').lowercase()
+
     /** Index of the last element at or below [value] (the first of equal ones, plus one if [inclusive]); 0 at least. */
     @JvmStatic
     fun floorIndex(array: LongArray, value: Long, inclusive: Boolean): Int {

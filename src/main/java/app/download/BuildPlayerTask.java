@@ -38,7 +38,7 @@ public final class BuildPlayerTask implements Runnable {
             // starting it throws.
             session.converter = track;
             Uri uri = Uri.fromFile(sourceFile);
-            j0.E_2 mediaItem = j0.E_2.b(uri);
+            media.MediaEntry mediaItem = media.MediaEntry.fromUri(uri);
             track.start(mediaItem, destination.getAbsolutePath());
         } catch (Throwable t) {
             // The failed flag is set before the continuation resumes, so the flag is already set

@@ -12,7 +12,7 @@ import io.flutter.plugin.common.MethodCall
 import j0.A
 import j0.B_2
 import j0.H_2
-import j0.O_2
+import app.media.PlaybackSpeed
 import j0.c0_2
 import j0.v_2
 import j0.x_2
@@ -141,7 +141,7 @@ internal class VideoMethodTask(
                 val safeRate = if (rate < 0.25f) 0.25f else rate
                 // There is a lower bound only, so 4.0 passes unchanged.
                 exo.verifyAccess()
-                exo.Q(O_2(safeRate, exo.info.o.b))
+                exo.Q(PlaybackSpeed(safeRate, exo.info.o.pitch))
                 null
             }
             7 -> {
@@ -260,9 +260,9 @@ internal class VideoMethodTask(
                 val exo = player.exoPlayer
                 val builder = j_2(exo.F())
                 val languageCodes = ImmutableList.builder<String>()
-                // Each code is passed through m0.H_2.Q in the caller's order before being stored.
+                // Each code is passed through MediaUtil.normalizeLanguageCode in the caller's order before being stored.
                 for (language in languages.toTypedArray()) {
-                    languageCodes.add(m0.H_2.Q(language))
+                    languageCodes.add(app.util.MediaUtil.normalizeLanguageCode(language))
                 }
                 builder.r = languageCodes.build()
                 builder.s = false

@@ -16,11 +16,11 @@ class StoreChannelTest : ChannelHarness() {
         JSONObject(String(Base64.getUrlDecoder().decode(response.getJSONObject("response").getString("clientDataJSON"))))
 
     @Test fun createAndGetAnswerTheServiceResponse() {
-        val created = JSONObject(store("create", """{"challenge":"c1","rp":{"id":"kumoriya.test"},"user":{"id":"dTE"}}""").value as String)
+        val created = JSONObject(store("create", """{"challenge":"c1","rp":{"id":"example.test"},"user":{"id":"dTE"}}""").value as String)
         assertEquals("webauthn.create", clientData(created).getString("type"))
         assertEquals("c1", clientData(created).getString("challenge"))
         val id = created.getString("id")
-        val got = JSONObject(store("get", """{"challenge":"c2","rpId":"kumoriya.test","allowCredentials":[{"id":"$id"}]}""").value as String)
+        val got = JSONObject(store("get", """{"challenge":"c2","rpId":"example.test","allowCredentials":[{"id":"$id"}]}""").value as String)
         assertEquals(id, got.getString("id"))
         assertEquals("webauthn.get", clientData(got).getString("type"))
         assertEquals("c2", clientData(got).getString("challenge"))

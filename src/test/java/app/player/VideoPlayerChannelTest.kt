@@ -4,7 +4,7 @@ import android.media.audiofx.DynamicsProcessing
 import androidx.media3.common.Format
 import androidx.media3.common.TrackGroup
 import androidx.media3.common.Tracks
-import j0.O_2
+import app.media.PlaybackSpeed
 import j0.r0_2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -64,10 +64,10 @@ class VideoPlayerChannelTest : ChannelHarness() {
         assertEquals(1234L, engine.w())
         on(id, "setVolume", "value" to 0.5)
         assertEquals(0.5f, engine.volume)
-        engine.Q(O_2(1f, 1.2f))
+        engine.Q(PlaybackSpeed(1f, 1.2f))
         on(id, "setPlaybackSpeed", "rate" to 2.0)
-        assertEquals(2f, engine.info.o.a)
-        assertEquals(1.2f, engine.info.o.b)
+        assertEquals(2f, engine.info.o.speed)
+        assertEquals(1.2f, engine.info.o.pitch)
         on(id, "addExternalSubtitle", "uri" to "https://cdn.test/en.vtt", "mimeType" to "vtt")
         on(id, "swapUrl", "url" to "https://cdn.test/b.mpd", "mimeType" to "dash")
         val swapped = source(id) as MergingMediaSource
@@ -85,9 +85,9 @@ class VideoPlayerChannelTest : ChannelHarness() {
         on(id, "setVolume", "value" to -0.2)
         assertEquals(0f, engine.volume)
         on(id, "setPlaybackSpeed", "rate" to 0.1)
-        assertEquals(0.25f, engine.info.o.a)
+        assertEquals(0.25f, engine.info.o.speed)
         on(id, "setPlaybackSpeed", "rate" to 4.0)
-        assertEquals(4f, engine.info.o.a)
+        assertEquals(4f, engine.info.o.speed)
         on(id, "open", "url" to "https://cdn.test/a", "mimeType" to "application/vnd.apple.mpegurl")
         assertTrue(source(id) is HlsMediaSource)
         on(id, "open", "url" to "https://cdn.test/a.mpd", "mimeType" to "mpd")
