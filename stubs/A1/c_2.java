@@ -2,12 +2,10 @@
 package A1;
 
 public final class c_2 {
-    public final int size;
     public final long presentationTimeUs;
     public final int flags;
 
     public c_2(int size, long presentationTimeUs, int flags) {
-        this.size = size;
         this.presentationTimeUs = presentationTimeUs;
         this.flags = flags;
     }

@@ -12,6 +12,6 @@ class c0_2(private val writer: d0_2, private val track: x0_2) : ListenerEvent {
     override fun invoke(listener: Any?) { (listener as? util.Consumer)?.accept(track) }
 }
 
-class v0_2 { @JvmField var last: Bitmap? = null; fun i(bitmap: Bitmap) { last = bitmap } }
+class v0_2 { fun i(bitmap: Bitmap) {} }
 
 class n0_2 { companion object { @JvmField var t: Any? = null } }

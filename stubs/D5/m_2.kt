@@ -4,10 +4,7 @@ package D5
 import android.content.Context
 
 class m_2 {
-    @JvmField val first: Any?
-    @JvmField val second: Any?
+    constructor(context: Context, owner: Any?)
 
-    constructor(context: Context, owner: Any?) { first = context; second = owner }
-
-    constructor(source: Any?, kind: Int) { first = source; second = kind }
+    constructor(source: Any?, kind: Int)
 }

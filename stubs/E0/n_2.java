@@ -27,12 +27,11 @@ public class n_2 {
     public int x = -1;
     public boolean z;
     public long B;
-    public int setupSteps;
 
     public n_2(Uri uri, String userAgent) { q = uri; s = C_2.d(uri); l = userAgent; }
 
     /** Goes on with the session setup after a SETUP reply. */
-    public void c() { setupSteps++; }
+    public void c() {}
 
     public static void a(n_2 client, v_2 error) { client.j.g(error.getMessage(), error); }
 
@@ -45,9 +44,8 @@ public class n_2 {
 
     public static class SessionListener {
         public long startUs = -1;
-        public List<?> timings;
 
-        public void e(long startTimeUs, List<?> trackTimings) { startUs = startTimeUs; timings = trackTimings; }
+        public void e(long startTimeUs, List<?> trackTimings) { startUs = startTimeUs; }
     }
 
     public static class Writer {

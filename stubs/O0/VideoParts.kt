@@ -3,6 +3,6 @@ package O0
 
 import j0.r0_2
 
-open class N_2 { @JvmField var size: r0_2? = null; open fun onVideoSizeChanged(size: r0_2) { this.size = size } }
+open class N_2 { open fun onVideoSizeChanged(size: r0_2) {} }
 
 class c_2(@JvmField val h: N_2)

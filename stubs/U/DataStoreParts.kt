@@ -1,11 +1,11 @@
 // Stand-ins for DataStore internals: T_2 the file storage, d_2 a migrations initializer,
-// O_2 the single-process store; each only keeps what it is built from.
+// O_2 the single-process store; none is used beyond being built.
 package U
 
 import kotlinx.coroutines.CoroutineScope
 
-class T_2(@JvmField val producer: Any?)
+class T_2(producer: Any?)
 
-class d_2(@JvmField val migrations: List<Any?>, @JvmField val continuation: Any?)
+class d_2(migrations: List<Any?>, continuation: Any?)
 
-class O_2(@JvmField val storage: T_2, @JvmField val initializers: List<d_2>, @JvmField val corruptionHandler: Any?, @JvmField val scope: CoroutineScope)
+class O_2(storage: T_2, initializers: List<d_2>, corruptionHandler: Any?, scope: CoroutineScope)

@@ -1,4 +1,4 @@
-// Stand-in for DataStore's preferences store wrapper: holds the store it wraps.
+// Stand-in for DataStore's preferences store wrapper, built around the store it wraps.
 package X
 
-class d_2(@JvmField val delegate: Any?)
+class d_2(delegate: Any?)

@@ -1,4 +1,4 @@
 // Stand-in for media3's MediaLoadData: what a load carried.
 package loading
 
-open class MediaLoadData(@JvmField val dataType: Int = 0)
+open class MediaLoadData

@@ -1,7 +1,7 @@
 // Stand-ins for media3's ColorInfo, FlagSet and Player, as plain values the callbacks pass on.
 package media
 
-open class ColorInfo(@JvmField val colorSpace: Int = 0)
+open class ColorInfo
 
 open class FlagSet(@JvmField vararg val flags: Int)
 

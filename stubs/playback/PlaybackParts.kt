@@ -3,6 +3,6 @@ package playback
 
 import analytics.AnalyticsCollector
 
-class ReuseEvaluation(@JvmField val decoderName: String?)
+class ReuseEvaluation
 
 class QueueListener(@JvmField val collector: AnalyticsCollector)

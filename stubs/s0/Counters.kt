@@ -3,4 +3,4 @@ package s0
 
 class b_2
 
-class c_2 { @JvmField var renderedOutputBufferCount = 0 }
+class c_2

@@ -6,7 +6,7 @@ import player.PlayerCore
 
 class MediaSourceHolder(@JvmField var sourceInfo: Any?)
 
-open class SourceCallback { @JvmField var last: SourceUpdate? = null; open fun onUpdate(update: SourceUpdate) { last = update } }
+open class SourceCallback { open fun onUpdate(update: SourceUpdate) {} }
 
 class SourceUpdate(@JvmField val timeline: MediaTimeline, @JvmField val info: Any?)
 

@@ -1,7 +1,7 @@
 // Stand-ins for Play services' Task, OnCompleteListener and Continuation.
 package tasks
 
-open class Task(@JvmField val result: Any? = null)
+open class Task
 
 interface OnCompleteListener { fun onComplete(task: Task) }
 

@@ -6,5 +6,5 @@ class Configuration
 class WorkerParameters { class RuntimeExtras }
 
 object ListenableFutureKt {
-    @JvmStatic fun e(call: app.coroutines.SuspendedCall) { call.resumed = true }
+    @JvmStatic fun e(call: app.coroutines.SuspendedCall) {}
 }

@@ -4,6 +4,5 @@ package app.activity
 class DeferredRunnable(@JvmField var runnable: Runnable?)
 
 class DrawnReporter {
-    @JvmField var reportedFullyDrawn = false
-    companion object { @JvmStatic fun runPending(reporter: DrawnReporter) { reporter.reportedFullyDrawn = true } }
+    companion object { @JvmStatic fun runPending(reporter: DrawnReporter) {} }
 }

@@ -5,9 +5,9 @@ import android.content.SharedPreferences
 import android.graphics.Bitmap
 import java.util.ArrayDeque
 
-class RecorderHost { @JvmField var lastBitmap: Bitmap? = null; fun handleBitmap(bitmap: Bitmap) { lastBitmap = bitmap } }
+class RecorderHost { fun handleBitmap(bitmap: Bitmap) {} }
 
-class FrameCallbackHolder { @JvmField var dispatched = 0; fun dispatch() { dispatched++ } }
+class FrameCallbackHolder { fun dispatch() {} }
 
 class PreferenceWriter(@JvmField val preferences: SharedPreferences, @JvmField val key: String, @JvmField val separator: String) {
     @JvmField val queue = ArrayDeque<String>()

@@ -1,4 +1,4 @@
-// Stand-in for WorkManager's suspended future call: resumed once its future step ran.
+// Stand-in for WorkManager's suspended future call that its future step resumes.
 package app.coroutines
 
-class SuspendedCall { @JvmField var resumed = false }
+class SuspendedCall

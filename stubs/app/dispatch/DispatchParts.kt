@@ -6,9 +6,9 @@ import java.util.concurrent.atomic.AtomicReference
 
 class g_2(@JvmField val n: Any?, @JvmField val m: Any?)
 
-class t_2 { @JvmField var calls = 0; fun t() { calls++ } }
+class t_2 { fun t() {} }
 
-class l_2 { @JvmField val a = Any(); @JvmField var calls = 0; fun b() { calls++ } }
+class l_2 { @JvmField val a = Any(); fun b() {} }
 
 class z_2(@JvmField val G: Any?) {
     @JvmField val M = AtomicReference<Any?>()

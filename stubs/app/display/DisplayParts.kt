@@ -8,6 +8,5 @@ class DisplayController(@JvmField val listener: Listener) { fun interface Listen
 class DisplayUpdater { @JvmField var pendingCount = 0 }
 
 class VsyncPoster(@JvmField val choreographer: Choreographer) : Choreographer.VsyncCallback {
-    @JvmField var frames = 0
-    override fun onVsync(data: Choreographer.FrameData) { frames++ }
+    override fun onVsync(data: Choreographer.FrameData) {}
 }

@@ -1,12 +1,12 @@
-// Stand-ins for media3's ExtractorOutput, TrackOutput, SeekMap (byte position for a time), the
-// seek map shifted by a start offset, and ChunkIndex (a table of chunks).
+// Stand-ins for media3's ExtractorOutput, TrackOutput (the one in androidx.media3.extractor),
+// SeekMap, the wrapper of a seek map behind a start offset, and ChunkIndex (a table of chunks).
 package app.extractor
 
 import app.callbacks.ExtractorAdapter
 
-interface TrackWriter
+typealias TrackWriter = androidx.media3.extractor.TrackOutput
 
-interface SeekTable { fun getPosition(timeUs: Long): Long }
+interface SeekTable
 
 interface ExtractorSink {
     fun track(id: Int, type: Int): TrackWriter
@@ -14,9 +14,7 @@ interface ExtractorSink {
     fun seekMap(seekTable: SeekTable)
 }
 
-class OffsetSeekTable(private val owner: ExtractorAdapter, private val delegate: SeekTable, private val seekMap: SeekTable) : SeekTable {
-    override fun getPosition(timeUs: Long): Long = delegate.getPosition(timeUs) + owner.offset
-}
+class OffsetSeekTable(owner: ExtractorAdapter, delegate: SeekTable, seekMap: SeekTable) : SeekTable
 
 class ChunkTable(@JvmField val sizes: IntArray, @JvmField val offsets: LongArray, @JvmField val durationsUs: LongArray, @JvmField val timesUs: LongArray) {
     @JvmField val length = sizes.size

@@ -1,4 +1,4 @@
-// Stand-in for a posted render action: perform() runs it once.
+// Stand-in for a posted render action: perform() runs it.
 package app.render
 
-class PendingAction(private val action: Runnable) { @JvmField var performed = false; fun perform() { performed = true; action.run() } }
+class PendingAction(private val action: Runnable) { fun perform() { action.run() } }

@@ -6,7 +6,7 @@ import util.ListenerEvent
 
 /** Hands a bandwidth sample (load time, bytes, bitrate) to an analytics listener. */
 class ValueEvent(
-    @JvmField val eventTime: EventTime, @JvmField val elapsedMs: Int, @JvmField val bytes: Long, @JvmField val bitrate: Long,
+    private val eventTime: EventTime, private val elapsedMs: Int, private val bytes: Long, private val bitrate: Long,
 ) : ListenerEvent {
     override fun invoke(listener: Any?) {
         (listener as AnalyticsListener).onBandwidthEstimate(eventTime, elapsedMs, bytes, bitrate)

@@ -7,7 +7,6 @@ public class e_2 {
     public static class Operation { public Controller a = new Controller(); }
 
     public static class Controller {
-        public int completed;
-        public void c(e_2 effect) { completed++; }
+        public void c(e_2 effect) {}
     }
 }

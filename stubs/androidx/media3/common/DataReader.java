@@ -4,6 +4,6 @@ package androidx.media3.common;
 import java.io.IOException;
 
 public interface DataReader {
-    /** Bytes read, or C.RESULT_END_OF_INPUT (-1) at the end. */
+    /** Bytes read, or -1 at the end. */
     int read(byte[] buffer, int offset, int length) throws IOException;
 }

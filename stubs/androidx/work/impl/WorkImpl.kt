@@ -1,4 +1,4 @@
-// Stand-ins for WorkManager's Processor, WorkerWrapper, WorkLauncherImpl, StartStopToken, Schedulers and WorkDatabase; the steps record their calls.
+// Stand-ins for WorkManager's Processor, WorkerWrapper, WorkLauncherImpl, StartStopToken, Schedulers and WorkDatabase.
 package androidx.work.impl
 
 import androidx.work.Configuration
@@ -7,21 +7,18 @@ import androidx.work.impl.model.WorkGenerationalId
 
 class WorkerWrapper
 
-class StartStopToken(@JvmField val id: WorkGenerationalId)
+class StartStopToken
 
 class WorkDatabase
 
 class Processor {
-    @JvmField val executed = ArrayList<WorkGenerationalId>()
-    companion object { @JvmStatic fun c(processor: Processor, id: WorkGenerationalId, wrapper: WorkerWrapper) { processor.executed.add(id) } }
+    companion object { @JvmStatic fun c(processor: Processor, id: WorkGenerationalId, wrapper: WorkerWrapper) {} }
 }
 
 class WorkLauncherImpl {
-    @JvmField val started = ArrayList<StartStopToken>()
-    companion object { @JvmStatic fun a(launcher: WorkLauncherImpl, token: StartStopToken, extras: WorkerParameters.RuntimeExtras?) { launcher.started.add(token) } }
+    companion object { @JvmStatic fun a(launcher: WorkLauncherImpl, token: StartStopToken, extras: WorkerParameters.RuntimeExtras?) {} }
 }
 
 object Schedulers {
-    @JvmField val cancelled = ArrayList<WorkGenerationalId>()
-    @JvmStatic fun b(schedulers: List<*>, id: WorkGenerationalId, configuration: Configuration, database: WorkDatabase) { cancelled.add(id) }
+    @JvmStatic fun b(schedulers: List<*>, id: WorkGenerationalId, configuration: Configuration, database: WorkDatabase) {}
 }

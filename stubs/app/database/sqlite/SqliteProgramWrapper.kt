@@ -2,10 +2,7 @@
 package app.database.sqlite
 
 import android.database.sqlite.SQLiteProgram
-import java.io.Closeable
 
-open class SqliteProgramWrapper(private val program: SQLiteProgram) : Closeable {
-    fun bindLong(index: Int, value: Long) = program.bindLong(index, value)
+open class SqliteProgramWrapper(private val program: SQLiteProgram) {
     fun bindString(index: Int, value: String) = program.bindString(index, value)
-    override fun close() = program.close()
 }

@@ -1,7 +1,6 @@
 package app.channel
 
 import io.flutter.plugin.common.MethodChannel
-import kotlinx.coroutines.CancellationException
 
 internal suspend fun createStore(options: String, handler: PluginCallHandler, result: MethodChannel.Result) =
     answer(result) { handler.storage.create(options) }
@@ -13,8 +12,6 @@ internal suspend fun getStore(options: String, handler: PluginCallHandler, resul
 private suspend fun answer(result: MethodChannel.Result, block: suspend () -> String) {
     val json = try {
         block()
-    } catch (e: CancellationException) {
-        throw e
     } catch (e: Exception) {
         result.error(e.javaClass.simpleName, e.message ?: "unknown", null)
         return

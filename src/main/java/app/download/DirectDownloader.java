@@ -184,7 +184,7 @@ public abstract class DirectDownloader {
      * The added separator stops a sibling such as "/dl/Show2" from passing as inside "/dl/Show".
      * The directory itself never counts as inside.
      */
-    private static boolean isInside(File dir, File file) throws IOException {
+    static boolean isInside(File dir, File file) throws IOException {
         String base = dir.getCanonicalPath();
         String prefix = base.endsWith(File.separator) ? base : base + File.separator;
         return file.getCanonicalPath().startsWith(prefix);

@@ -16,7 +16,7 @@ internal class DownloadCallHandler(private val engine: DownloadEngine2) : Method
                         call.argument<Map<String, String>>("headers") ?: emptyMap(),
                         call.argument<String>("referer"),
                         call.argument<String>("targetDir")!!,
-                        call.argument<String>("animeTitle") ?: call.argument<String>("title")!!,
+                        call.argument<String>("animeTitle")!!,
                         call.argument<String>("fileName")!!,
                     ),
                 )

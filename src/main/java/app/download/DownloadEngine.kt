@@ -34,7 +34,6 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.Semaphore
-import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import okhttp3.Request
 import okhttp3.internal.connection.RealCall
@@ -64,7 +63,7 @@ object DownloadEngine {
         val dir = File(request.targetDir, FileNames.sanitizeFileName(request.animeTitle))
         dir.mkdirs()
         val file = File(dir, request.fileName)
-        if (!File(file.path + ".partial").canonicalPath.startsWith(dir.canonicalPath + File.separator)) {
+        if (!DirectDownloader.isInside(dir, file) || !DirectDownloader.isInside(dir, File(file.path + ".partial"))) {
             throw DownloadException("Invalid file name '${request.fileName}'")
         }
         return file
@@ -81,7 +80,6 @@ object DownloadEngine {
     }
 
     /** The saved plan, or null when there is none or it cannot be read. */
-    @JvmStatic
     fun readChunks(stateFile: File): ChunkPlan? = try {
         val json = JSONObject(stateFile.readText())
         val array = json.getJSONArray("chunks")
@@ -191,7 +189,7 @@ object DownloadEngine {
                 }
                 channel.force(true)
             } finally {
-                withContext(NonCancellable) { mutex.withLock { writeChunks(stateFile, plan) } }
+                withContext(NonCancellable) { ChannelWriteCoroutine(mutex, stateFile, plan).write() }
             }
         }
     }

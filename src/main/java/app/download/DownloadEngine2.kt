@@ -25,8 +25,7 @@ import kotlinx.coroutines.withContext
  * Runs each requested download as a coroutine keyed by task id, pauses and resumes them with the
  * network, and reports through [listener].
  */
-class DownloadEngine2(context: Context) : ConnectivityListener {
-    private val context: Context = context.applicationContext
+class DownloadEngine2(private val context: Context) : ConnectivityListener {
     @JvmField val jobs = ConcurrentHashMap<String, Job>()
     @JvmField val requests = ConcurrentHashMap<String, DownloadRequest>()
     private val paused: MutableSet<String> = ConcurrentHashMap.newKeySet()

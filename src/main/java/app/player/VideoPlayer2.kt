@@ -175,7 +175,7 @@ class VideoPlayer2(
         ensureActive()
         val old = edgeSession
         edgeSession = session
-        if (old !== session) old?.close()
+        old?.close()
         if (maxResolution != null) exoPlayer.R(k_2(j_2(exoPlayer.F()).apply { maxVideoHeight = maxResolution.toInt() }))
         log("[session] url=${session.url} host=${session.host} maxResolution=${maxResolution ?: "(none)"}")
         val mimeType = resolveMimeType(session.mimeType)

@@ -3,7 +3,6 @@ package app.callbacks
 import analytics.AnalyticsCollector
 import analytics.AnalyticsListener
 import analytics.EventTime
-import android.content.ContentValues
 import android.content.Context
 import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
@@ -13,6 +12,7 @@ import components.Component
 import delivery.Priority
 import dev.fluttercommunity.workmanager.BackgroundWorker
 import events.PlaybackEvents
+import eventstore.EventInternal
 import eventstore.PersistedEvent
 import eventstore.SqliteEventStore
 import futures.Completer
@@ -52,13 +52,9 @@ class CallbackDispatcherTest {
     fun eventStoreLoadsBatchDeletesAndCountsDrops() {
         val db = SQLiteDatabase.create(null)
         val store = SqliteEventStore(db, SqliteEventStore.EventStoreConfig(3))
-        fun put(priority: Priority, backend: String = "b") = db.insert("events", null, ContentValues().apply {
-            put("backend_name", backend); put("priority", priority.ordinal); put("payload", "p")
-        })
-        val ids = listOf(put(Priority.HIGHEST), put(Priority.DEFAULT), put(Priority.VERY_LOW), put(Priority.VERY_LOW), put(Priority.HIGHEST, "other"))
-        for ((name, value) in listOf("k" to "v", "k2" to "v2")) {
-            db.execSQL("INSERT INTO event_metadata VALUES (?, ?, ?)", arrayOf<Any>(ids[0], name, value))
-        }
+        fun put(priority: Priority, backend: String = "b", metadata: Map<String?, String?> = emptyMap()) =
+            store.persist(TransportContext(backend, null, priority), EventInternal("p", metadata))
+        val ids = listOf(put(Priority.HIGHEST, metadata = mapOf("k" to "v", "k2" to "v2")), put(Priority.DEFAULT), put(Priority.VERY_LOW), put(Priority.VERY_LOW), put(Priority.HIGHEST, "other"))
         val context = TransportContext.builder().setBackendName("b").apply { priority = Priority.HIGHEST }.build()
 
         @Suppress("UNCHECKED_CAST")

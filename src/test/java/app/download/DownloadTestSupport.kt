@@ -63,7 +63,7 @@ abstract class ChannelTest : EventChannel.EventSink {
 
     fun start(id: String, path: String, vararg extra: Pair<String, Any?>) = call("start", mapOf(
         "taskId" to id, "url" to server.url(path).toString(), "headers" to mapOf("X-Token" to "t"), "referer" to "http://ref/",
-        "targetDir" to dir.path, "title" to "Show: One", "fileName" to "ep.mp4", *extra,
+        "targetDir" to dir.path, "animeTitle" to "Show: One", "fileName" to "ep.mp4", *extra,
     ))
 
     fun statuses(id: String) = events.filter { it["taskId"] == id && it["status"] != null }.map { it["status"] }

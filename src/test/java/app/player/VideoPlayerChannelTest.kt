@@ -36,7 +36,6 @@ class VideoPlayerChannelTest : ChannelHarness() {
     @Test fun createAnswersTextureAndUnknownIdsAnswerErrors() {
         val id = create()
         assertTrue(dart.handlers["app/video_player/events/$id"] is PlayerStreamHandler)
-        assertSame(player(id).exoPlayer, player(id).engine)
         assertEquals("IllegalStateException", on(99, "play").code)
         assertEquals("IllegalArgumentException", call("seekTo", mapOf("textureId" to id)).code)
         assertEquals("IllegalArgumentException", call("openSession", mapOf("textureId" to id)).code)

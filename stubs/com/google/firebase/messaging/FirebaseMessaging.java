@@ -1,8 +1,6 @@
-// Stand-in for FirebaseMessaging: k() starts a token sync, counted here.
+// Stand-in for FirebaseMessaging: k() starts a token sync.
 package com.google.firebase.messaging;
 
 public class FirebaseMessaging {
-    public int syncs;
-
-    public void k() { syncs++; }
+    public void k() {}
 }

@@ -2,5 +2,4 @@
 package io.flutter.embedding.engine;
 
 public class FlutterShellArgs {
-    public String[] args = new String[0];
 }

@@ -10,8 +10,7 @@ import java.util.concurrent.atomic.AtomicReference
 class BuildInfoProvider
 
 class EnvelopeFileObserverIntegration {
-    @JvmField var observedPath: String? = null
-    companion object { @JvmStatic fun a(integration: EnvelopeFileObserverIntegration, scopes: IScopes, options: SentryOptions, path: String) { integration.observedPath = path } }
+    companion object { @JvmStatic fun a(integration: EnvelopeFileObserverIntegration, scopes: IScopes, options: SentryOptions, path: String) {} }
 }
 
 class ScreenshotEventProcessor {

@@ -1,14 +1,12 @@
-// Stand-ins for Sentry Android's replay cache, replay integration and root-views spy; their posted steps are counted.
+// Stand-ins for Sentry Android's replay cache, replay integration and root-views spy with their posted steps.
 package io.sentry.android.replay
 
 class ReplayCache
 
 class ReplayIntegration {
-    @JvmField var steps = 0
-    companion object { @JvmStatic fun c(integration: ReplayIntegration) { integration.steps++ } }
+    companion object { @JvmStatic fun c(integration: ReplayIntegration) {} }
 }
 
 class RootViewsSpy {
-    @JvmField var steps = 0
-    companion object { fun a(spy: RootViewsSpy) { spy.steps++ } }
+    companion object { fun a(spy: RootViewsSpy) {} }
 }

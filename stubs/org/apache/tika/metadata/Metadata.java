@@ -8,6 +8,4 @@ public class Metadata {
     public final Map<String, String> values = new LinkedHashMap<>();
 
     public void set(String name, String value) { values.put(name, value); }
-
-    public String get(String name) { return values.get(name); }
 }

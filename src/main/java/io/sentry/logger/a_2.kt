@@ -4,7 +4,7 @@ import app.callbacks.ExtractorAdapter
 import app.transformer.FrameListenerHost
 
 /** Runnable chosen by kind: 12 tells the listener of the adapter's host that processing ended; 17 opens the audio track release signal. */
-class a_2(@JvmField val target: Any?, @JvmField val kind: Int) : Runnable {
+class a_2(private val target: Any?, private val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
             12 -> ((target as ExtractorAdapter).delegate as FrameListenerHost).listener.onEnded()

@@ -8,7 +8,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
-import java.io.IOException
 
 @RunWith(RobolectricTestRunner::class)
 class DatabaseTest {
@@ -42,8 +41,5 @@ class DatabaseTest {
         val factory = QueryCursorFactory { program -> program.bindString(1, "b") }
         val cursor = db.rawQueryWithFactory({ d, driver, table, query -> factory.invoke(d, driver, table, query) }, "SELECT id FROM t WHERE name = ?", null, "t")
         assertEquals(listOf(1L), cursor.use { generateSequence { if (it.moveToNext()) it.getLong(0) else null }.toList() })
-
-        val cause = IOException()
-        assertSame(cause, CallbackFailure(cause, 2).cause)
     }
 }

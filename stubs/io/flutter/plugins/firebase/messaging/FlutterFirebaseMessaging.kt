@@ -15,13 +15,9 @@ class FlutterFirebaseMessagingPlugin {
 }
 
 class FlutterFirebaseMessagingBackgroundExecutor : MethodChannel.MethodCallHandler {
-    @JvmField var callbackHandle = 0L
-
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) { result.notImplemented() }
 
     companion object {
-        @JvmStatic fun a(executor: FlutterFirebaseMessagingBackgroundExecutor, loader: FlutterLoader, handler: Handler, shellArgs: FlutterShellArgs, callbackHandle: Long) {
-            executor.callbackHandle = callbackHandle
-        }
+        @JvmStatic fun a(executor: FlutterFirebaseMessagingBackgroundExecutor, loader: FlutterLoader, handler: Handler, shellArgs: FlutterShellArgs, callbackHandle: Long) {}
     }
 }

@@ -1,7 +1,6 @@
-// Stand-in for Sentry Android's ANR profiling integration: its posted step is counted.
+// Stand-in for Sentry Android's ANR profiling integration: its posted step.
 package io.sentry.android.core.anr
 
 class AnrProfilingIntegration {
-    @JvmField var steps = 0
-    companion object { @JvmStatic fun a(integration: AnrProfilingIntegration) { integration.steps++ } }
+    companion object { @JvmStatic fun a(integration: AnrProfilingIntegration) {} }
 }

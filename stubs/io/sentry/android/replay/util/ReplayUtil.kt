@@ -13,6 +13,5 @@ object ExecutorsKt {
 }
 
 class PersistableLinkedList {
-    @JvmField val persisted = ArrayList<ReplayRecording>()
-    companion object { @JvmStatic fun b(list: PersistableLinkedList, recording: ReplayRecording, cache: ReplayCache) { list.persisted.add(recording) } }
+    companion object { @JvmStatic fun b(list: PersistableLinkedList, recording: ReplayRecording, cache: ReplayCache) {} }
 }

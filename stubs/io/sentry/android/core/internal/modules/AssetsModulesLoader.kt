@@ -1,7 +1,6 @@
-// Stand-in for Sentry Android's assets modules loader: its posted step is counted.
+// Stand-in for Sentry Android's assets modules loader: its posted step.
 package io.sentry.android.core.internal.modules
 
 class AssetsModulesLoader {
-    @JvmField var steps = 0
-    companion object { @JvmStatic fun a(loader: AssetsModulesLoader) { loader.steps++ } }
+    companion object { @JvmStatic fun a(loader: AssetsModulesLoader) {} }
 }
