@@ -14,5 +14,6 @@ class StoreOpener(private val activity: Activity) {
         manager.createCredential(activity, CreatePublicKeyCredentialRequest(json)).registrationResponseJson
 
     suspend fun get(json: String): String =
-        manager.getCredential(activity, GetCredentialRequest(listOf(GetPublicKeyCredentialOption(json)))).credential.authenticationResponseJson
+        manager.getCredential(activity, GetCredentialRequest(listOf(GetPublicKeyCredentialOption(json))))
+            .credential.authenticationResponseJson
 }

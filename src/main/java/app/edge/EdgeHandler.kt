@@ -17,7 +17,8 @@ class EdgeHandler(private val client: OkHttpClient = EdgeSelector.client) {
     /** The first edge the health endpoint lists, or null. */
     @Suppress("UNCHECKED_CAST")
     suspend fun config(): EdgeConfig? =
-        (withContext(Dispatchers.IO, HealthCheckCoroutine(client, null) as suspend CoroutineScope.() -> HealthResponse).edges as List<EdgeConfig>).firstOrNull()
+        (withContext(Dispatchers.IO, HealthCheckCoroutine(client, null) as suspend CoroutineScope.() -> HealthResponse)
+            .edges as List<EdgeConfig>).firstOrNull()
 
     /** How many of three probes of the call's URL, a second apart, are answered. */
     suspend fun count(call: Call): Int {
@@ -32,9 +33,12 @@ class EdgeHandler(private val client: OkHttpClient = EdgeSelector.client) {
 
     /** The body of [text] resolved against the edge's URL. */
     suspend fun fetch(text: String, config: EdgeConfig): String {
-        val request = Request.Builder().url(config.url.toHttpUrl().resolve(text) ?: throw IOException("bad path $text")).build()
+        val request = Request.Builder()
+            .url(config.url.toHttpUrl().resolve(text) ?: throw IOException("bad path $text")).build()
         return withContext(Dispatchers.IO) {
-            client.newCall(request).execute().use { if (it.isSuccessful) it.body!!.string() else throw IOException("$text: status ${it.code}") }
+            client.newCall(request).execute().use {
+                if (it.isSuccessful) it.body!!.string() else throw IOException("$text: status ${it.code}")
+            }
         }
     }
 
@@ -43,7 +47,9 @@ class EdgeHandler(private val client: OkHttpClient = EdgeSelector.client) {
         val pending = CompletableDeferred<Boolean>()
         val callback = object : Callback {
             override fun onFailure(call: okhttp3.Call, e: IOException) { pending.complete(false) }
-            override fun onResponse(call: okhttp3.Call, response: Response) { response.use { pending.complete(it.isSuccessful) } }
+            override fun onResponse(call: okhttp3.Call, response: Response) {
+                response.use { pending.complete(it.isSuccessful) }
+            }
         }
         client.newCall(Request.Builder().url(text).head().build()).enqueue(callback)
         return pending.await()

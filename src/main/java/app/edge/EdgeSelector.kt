@@ -22,11 +22,16 @@ object EdgeSelector {
     suspend fun selectHost(text: String, list: List<*>, function: (String) -> Any?): String? {
         val client = client
         function("[edge] selecting an edge for $text $list")
-        val health = withContext(Dispatchers.IO, HealthCheckCoroutine(client, null) as suspend CoroutineScope.() -> HealthResponse)
+        val health = withContext(
+            Dispatchers.IO,
+            HealthCheckCoroutine(client, null) as suspend CoroutineScope.() -> HealthResponse,
+        )
         val edges = health.edges as List<EdgeConfig>
         function("[edge] health: ${(health.nodes as List<*>).size} nodes, ${edges.size} edges")
         val times = coroutineScope {
-            edges.map { async(Dispatchers.IO, block = PingCoroutine(it, client, null) as suspend CoroutineScope.() -> Long?) }.awaitAll()
+            edges.map {
+                async(Dispatchers.IO, block = PingCoroutine(it, client, null) as suspend CoroutineScope.() -> Long?)
+            }.awaitAll()
         }
         val fastest = edges.indices.filter { times[it] != null }.minByOrNull { times[it]!! }
         if (fastest == null) {
@@ -35,6 +40,7 @@ object EdgeSelector {
         }
         function("[edge] selected ${edges[fastest].url} in ${times[fastest]} ms")
         val edge = edges[fastest].url.toHttpUrlOrNull() ?: return text
-        return text.toHttpUrlOrNull()?.newBuilder()?.scheme(edge.scheme)?.host(edge.host)?.port(edge.port)?.build()?.toString() ?: text
+        return text.toHttpUrlOrNull()?.newBuilder()?.scheme(edge.scheme)?.host(edge.host)?.port(edge.port)?.build()
+            ?.toString() ?: text
     }
 }

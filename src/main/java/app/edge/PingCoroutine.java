@@ -62,7 +62,8 @@ public final class PingCoroutine extends SuspendLambda implements Function2<Obje
             try {
                 // Elapsed milliseconds are boxed as Long. Example: a start at 1000 and an answer
                 // at 1180 gives 180. Other statuses give null without throwing.
-                obj = (response.isSuccessful() || response.code() == 204) ? new Long(System.currentTimeMillis() - currentTimeMillis) : null;
+                obj = (response.isSuccessful() || response.code() == 204)
+                        ? new Long(System.currentTimeMillis() - currentTimeMillis) : null;
             } catch (Throwable th) {
                 Throwable th2 = th;
                 // A failure while checking the status passes the response to closeFinally, then is

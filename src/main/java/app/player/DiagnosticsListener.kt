@@ -17,7 +17,12 @@ class DiagnosticsListener : AnalyticsListener {
 
     override fun onRenderedFirstFrame(eventTime: EventTime?, output: Any?) { firstFrames++ }
 
-    override fun onBandwidthEstimate(eventTime: EventTime, totalLoadTimeMs: Int, totalBytesLoaded: Long, bitrateEstimate: Long) {
+    override fun onBandwidthEstimate(
+        eventTime: EventTime,
+        totalLoadTimeMs: Int,
+        totalBytesLoaded: Long,
+        bitrateEstimate: Long,
+    ) {
         this.bitrateEstimate = bitrateEstimate
     }
 

@@ -78,7 +78,10 @@ internal class VideoMethodTask(
                     MediaEntry(
                         "",
                         x_2(v_2()),
-                        A(Uri.parse(url), resolvedMimeType, null, Collections.emptyList(), ImmutableList.of(), -9223372036854775807L),
+                        A(
+                            Uri.parse(url), resolvedMimeType, null, Collections.emptyList(), ImmutableList.of(),
+                            -9223372036854775807L,
+                        ),
                         z_2(y_2()),
                         H_2.B,
                         B_2.a,
@@ -199,7 +202,10 @@ internal class VideoMethodTask(
                         builder.c(c0_2(group.b, CallArgs.singleIndex(ti)))
                         exo.R(k_2(builder))
                         val fmt = group.a(ti)
-                        player.log("[video-track] applied trackId='$trackId' res=${fmt.width}x${fmt.height} bitrate=${fmt.bitrate}")
+                        player.log(
+                            "[video-track] applied trackId='$trackId' res=${fmt.width}x${fmt.height} " +
+                                "bitrate=${fmt.bitrate}",
+                        )
                         return null
                     }
                     player.log("[video-track] ignored invalid trackIndex=$ti group.length=${group.a}")
@@ -260,7 +266,8 @@ internal class VideoMethodTask(
                 val exo = player.exoPlayer
                 val builder = j_2(exo.F())
                 val languageCodes = ImmutableList.builder<String>()
-                // Each code is passed through MediaUtil.normalizeLanguageCode in the caller's order before being stored.
+                // Each code is passed through MediaUtil.normalizeLanguageCode in the caller's order before
+                // being stored.
                 for (language in languages.toTypedArray()) {
                     languageCodes.add(app.util.MediaUtil.normalizeLanguageCode(language))
                 }
@@ -400,7 +407,10 @@ internal class VideoMethodTask(
                     MediaEntry(
                         "",
                         x_2(v_2()),
-                        A(Uri.parse(url), resolvedMimeType, null, Collections.emptyList(), ImmutableList.of(), -9223372036854775807L),
+                        A(
+                            Uri.parse(url), resolvedMimeType, null, Collections.emptyList(), ImmutableList.of(),
+                            -9223372036854775807L,
+                        ),
                         z_2(y_2()),
                         H_2.B,
                         B_2.a,

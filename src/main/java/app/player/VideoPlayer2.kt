@@ -65,12 +65,16 @@ class VideoPlayer2(
     init {
         exoPlayer.surface = surface
         exoPlayer.addListener(object : Playback.Listener {
-            override fun onIsPlayingChanged(isPlaying: Boolean) = sendEvent(mapOf("event" to "playing", "value" to isPlaying))
+            override fun onIsPlayingChanged(isPlaying: Boolean) =
+                sendEvent(mapOf("event" to "playing", "value" to isPlaying))
 
-            override fun onPlaybackStateChanged(state: Int) = sendEvent(mapOf("event" to "buffering", "value" to (state == 2)))
+            override fun onPlaybackStateChanged(state: Int) =
+                sendEvent(mapOf("event" to "buffering", "value" to (state == 2)))
 
             override fun onVideoSizeChanged(size: r0_2) =
-                sendEvent(mapOf("event" to "videoSize", "width" to (size.a * size.c).toDouble(), "height" to size.b.toDouble()))
+                sendEvent(mapOf(
+                    "event" to "videoSize", "width" to (size.a * size.c).toDouble(), "height" to size.b.toDouble()
+                ))
 
             override fun onTracksChanged(tracks: Tracks) {
                 sendAudioTracks(tracks)
@@ -110,7 +114,8 @@ class VideoPlayer2(
         eventSink = null
     }
 
-    fun createMediaSource(entry: MediaEntry, mimeType: String?): MediaSource = MediaSourceFactory(factory).create(entry, mimeType)
+    fun createMediaSource(entry: MediaEntry, mimeType: String?): MediaSource =
+        MediaSourceFactory(factory).create(entry, mimeType)
 
     /** Plays [source] (with the side-loaded subtitles) from [startPositionMs], or from 0 when null. */
     fun openSource(source: MediaSource, startPositionMs: Long?) {
@@ -125,10 +130,15 @@ class VideoPlayer2(
     private fun prepareSources(startPositionMs: Long) {
         val main = mainSource ?: return
         val subtitles = externalSubtitles.map {
-            val format = Format().apply { id = it.uri; sampleMimeType = it.mimeType; language = it.language; label = it.label }
+            val format = Format().apply {
+                id = it.uri; sampleMimeType = it.mimeType; language = it.language; label = it.label
+            }
             SingleSampleMediaSource(Uri.parse(it.uri), format, factory)
         }
-        exoPlayer.setSources(listOf(if (subtitles.isEmpty()) main else MergingMediaSource(listOf(main) + subtitles)), true)
+        exoPlayer.setSources(
+            listOf(if (subtitles.isEmpty()) main else MergingMediaSource(listOf(main) + subtitles)),
+            true,
+        )
         exoPlayer.updateOffset(startPositionMs)
         exoPlayer.prepare()
     }
@@ -141,9 +151,15 @@ class VideoPlayer2(
                 DynamicsProcessing.Config.Builder(0, 2, true, 3, false, 0, false, 0, false).build(),
             ).also { effects = it }
             val eq = DynamicsEqUtils.getPreEq(processing)
-            eq.getBand(0).apply { isEnabled = true; cutoffFrequency = 250f; gain = (bassBoostStrength * BASS_BOOST_MAX_DB).toFloat() }
-            eq.getBand(1).also { DynamicsEqUtils.enableBand(it); DynamicsEqUtils.setLowCutoff(it); DynamicsEqUtils.muteBand(it) }
-            DynamicsEqUtils.getThirdBand(eq).also { DynamicsEqUtils.enableBand(it); DynamicsEqUtils.setHighCutoff(it); DynamicsEqUtils.muteBand(it) }
+            eq.getBand(0).apply {
+                isEnabled = true; cutoffFrequency = 250f; gain = (bassBoostStrength * BASS_BOOST_MAX_DB).toFloat()
+            }
+            eq.getBand(1).also {
+                DynamicsEqUtils.enableBand(it); DynamicsEqUtils.setLowCutoff(it); DynamicsEqUtils.muteBand(it)
+            }
+            DynamicsEqUtils.getThirdBand(eq).also {
+                DynamicsEqUtils.enableBand(it); DynamicsEqUtils.setHighCutoff(it); DynamicsEqUtils.muteBand(it)
+            }
             eq.isEnabled = true
             processing.setPreEqAllChannelsTo(eq)
             processing.setInputGainAllChannelsTo(gainDb.toFloat())
@@ -160,7 +176,9 @@ class VideoPlayer2(
 
     fun tick() {
         val listener = diagnosticsListener ?: return
-        sendEvent(mapOf("event" to "diagnostics", "positionMs" to exoPlayer.w(), "state" to exoPlayer.getState()) + listener.counters())
+        sendEvent(mapOf(
+            "event" to "diagnostics", "positionMs" to exoPlayer.w(), "state" to exoPlayer.getState()
+        ) + listener.counters())
     }
 
     /** Runs on a worker thread: picks the fastest edge for the open URL. */
@@ -179,7 +197,14 @@ class VideoPlayer2(
         if (maxResolution != null) exoPlayer.R(k_2(j_2(exoPlayer.F()).apply { maxVideoHeight = maxResolution.toInt() }))
         log("[session] url=${session.url} host=${session.host} maxResolution=${maxResolution ?: "(none)"}")
         val mimeType = resolveMimeType(session.mimeType)
-        val entry = MediaEntry("", x_2(v_2()), A(Uri.parse(session.url), mimeType, null, emptyList(), ImmutableList.of(), -9223372036854775807L), z_2(y_2()), H_2.B, B_2.a)
+        val entry = MediaEntry(
+            "",
+            x_2(v_2()),
+            A(Uri.parse(session.url), mimeType, null, emptyList(), ImmutableList.of(), -9223372036854775807L),
+            z_2(y_2()),
+            H_2.B,
+            B_2.a,
+        )
         openSource(createMediaSource(entry, mimeType), exoPlayer.w().coerceAtLeast(0L))
     }
 
@@ -188,7 +213,10 @@ class VideoPlayer2(
         forEachTrack(tracks, 1) { id, f ->
             val signature = AudioSignature(f.language, f.channelCount, f.label, f.sampleRate, f.codecs)
             if (list.none { SessionFunction(signature, 0)(it) == true }) {
-                list.add(mapOf("id" to id, "label" to f.label, "language" to f.language, "codec" to f.codecs, "channels" to f.channelCount, "sampleRate" to f.sampleRate))
+                list.add(mapOf(
+                    "id" to id, "label" to f.label, "language" to f.language, "codec" to f.codecs,
+                    "channels" to f.channelCount, "sampleRate" to f.sampleRate
+                ))
             }
         }
         sendEvent(mapOf("event" to "audioTracks", "value" to list))
@@ -199,7 +227,9 @@ class VideoPlayer2(
         forEachTrack(tracks, 2) { id, f ->
             val signature = VideoSignature(f.codecs, f.width, f.height, f.bitrate)
             if (list.none { SessionFunction(signature, 2)(it) == true }) {
-                list.add(mapOf("id" to id, "codec" to f.codecs, "width" to f.width, "height" to f.height, "bitrate" to f.bitrate))
+                list.add(mapOf(
+                    "id" to id, "codec" to f.codecs, "width" to f.width, "height" to f.height, "bitrate" to f.bitrate
+                ))
             }
         }
         sendEvent(mapOf("event" to "videoTracks", "value" to list))
@@ -212,14 +242,18 @@ class VideoPlayer2(
             val entry = TrackEntry(f.id ?: id, f.label.orEmpty())
             if (seen.none { CompositeFunction1(entry.id, 0, entry.label)(it) == true }) {
                 seen.add(entry)
-                list.add(mapOf("id" to id, "label" to f.label, "language" to f.language, "mimeType" to f.sampleMimeType))
+                list.add(mapOf(
+                    "id" to id, "label" to f.label, "language" to f.language, "mimeType" to f.sampleMimeType
+                ))
             }
         }
         sendEvent(mapOf("event" to "textTracks", "value" to list))
     }
 
     private inline fun forEachTrack(tracks: Tracks, type: Int, action: (String, Format) -> Unit) {
-        tracks.a.forEachIndexed { gi, group -> if (group.b.c == type) for (ti in 0 until group.a) action("$gi:$ti", group.a(ti)) }
+        tracks.a.forEachIndexed { gi, group ->
+            if (group.b.c == type) for (ti in 0 until group.a) action("$gi:$ti", group.a(ti))
+        }
     }
 
     companion object {
@@ -244,12 +278,13 @@ class VideoPlayer2(
             return group to track
         }
 
-        fun subtitleMimeType(mimeType: String): String? = when (mimeType.trim().lowercase().substringAfterLast('/').removePrefix("x-")) {
-            "vtt", "webvtt" -> "text/vtt"
-            "srt", "subrip" -> "application/x-subrip"
-            "ass", "ssa" -> "text/x-ssa"
-            "ttml", "ttml+xml", "dfxp" -> "application/ttml+xml"
-            else -> null
-        }
+        fun subtitleMimeType(mimeType: String): String? =
+            when (mimeType.trim().lowercase().substringAfterLast('/').removePrefix("x-")) {
+                "vtt", "webvtt" -> "text/vtt"
+                "srt", "subrip" -> "application/x-subrip"
+                "ass", "ssa" -> "text/x-ssa"
+                "ttml", "ttml+xml", "dfxp" -> "application/ttml+xml"
+                else -> null
+            }
     }
 }

@@ -18,7 +18,11 @@ import java.util.concurrent.Executors
  * The video player plug-in: "create" makes a player on a new texture; the player methods run on
  * the main thread as a [VideoMethodTask] of their type; "openSession" selects an edge on a worker.
  */
-class VideoPlayerPlugin2(context: Context, messenger: BinaryMessenger, textures: TextureRegistry) : MethodChannel.MethodCallHandler {
+class VideoPlayerPlugin2(
+    context: Context,
+    messenger: BinaryMessenger,
+    textures: TextureRegistry,
+) : MethodChannel.MethodCallHandler {
     @JvmField val registry = PlayerRegistry(context, messenger, textures)
     @JvmField val handler = Handler(Looper.getMainLooper())
     private val executor = Executors.newCachedThreadPool(NexusThreadFactory(0))
@@ -33,7 +37,10 @@ class VideoPlayerPlugin2(context: Context, messenger: BinaryMessenger, textures:
             when {
                 call.method == "create" -> result.success(create())
                 call.method == "openSession" -> executor.execute(
-                    VideoRunnableTask(this, call.getLong("textureId"), call.getString("mimeType"), call.argument<Number>("maxResolution")?.toLong(), result),
+                    VideoRunnableTask(
+                        this, call.getLong("textureId"), call.getString("mimeType"),
+                        call.argument<Number>("maxResolution")?.toLong(), result,
+                    ),
                 )
                 type >= 0 -> handler.post(TypedTask(result, 14, VideoMethodTask(this, call, type)))
                 else -> result.notImplemented()
@@ -46,7 +53,8 @@ class VideoPlayerPlugin2(context: Context, messenger: BinaryMessenger, textures:
     fun create(): Long {
         val entry = registry.textures.createSurfaceTexture()
         val id = entry.id()
-        registry.players[id] = VideoPlayer2(registry.context, entry, EventChannel(registry.messenger, "$CHANNEL/events/$id"), handler)
+        registry.players[id] =
+            VideoPlayer2(registry.context, entry, EventChannel(registry.messenger, "$CHANNEL/events/$id"), handler)
         return id
     }
 

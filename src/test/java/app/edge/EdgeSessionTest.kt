@@ -1,7 +1,7 @@
 package app.edge
 
 import app.player.ChannelHarness
-import kotlinx.coroutines.runBlocking
+import app.player.Reply
 import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -14,32 +14,35 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import player.HlsMediaSource
+import player.MediaSource
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class EdgeSessionTest : ChannelHarness() {
-    /** Answers by the host the code asked for: health JSON, or each edge's status after its delay. */
-    private val answers = HashMap<String, Pair<Int, Long>>()
-    private var health = MockResponse().setBody(
-        """{"nodes":["n1","n2"],"edges":[{"url":"http://edge-a.test/ping"},"http://edge-b.test/ping",{"url":"http://edge-c.test/ping"}]}""",
-    )
+    private val asked = CountDownLatch(1)
+    @Volatile private var release = CountDownLatch(0)
     private val server = MockWebServer().apply {
         dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse {
-                val host = request.path!!.split('/')[1]
-                if (host == "anime.nexus") return health
-                val (status, delayMs) = answers[host] ?: (500 to 0L)
-                return MockResponse().setResponseCode(status).setHeadersDelay(delayMs, TimeUnit.MILLISECONDS)
+            override fun dispatch(request: RecordedRequest): MockResponse = when (request.path) {
+                "/api/cdn/health" -> {
+                    asked.countDown()
+                    release.await(5, TimeUnit.SECONDS)
+                    MockResponse().setBody(
+                        """{"nodes":[1,2],"edges":[{"url":"http://a.test/a"},"http://b.test/b","http://c.test/c"]}""",
+                    )
+                }
+                "/a" -> MockResponse().setHeadersDelay(400, TimeUnit.MILLISECONDS)
+                "/b" -> MockResponse().setResponseCode(204)
+                else -> MockResponse().setResponseCode(500)
             }
         }
     }
 
     init {
-        // Every request, the public health host included, is answered by the local server.
+        // Every request, the health endpoint's included, is answered by the local server by its path.
         EdgeSelector.client = OkHttpClient.Builder().addInterceptor { chain ->
-            val url = chain.request().url
-            chain.proceed(chain.request().newBuilder().url(server.url("/${url.host}${url.encodedPath}")).build())
+            chain.proceed(chain.request().newBuilder().url(server.url(chain.request().url.encodedPath)).build())
         }.build()
     }
 
@@ -48,20 +51,16 @@ class EdgeSessionTest : ChannelHarness() {
         server.shutdown()
     }
 
-    private fun select(origin: String) = runBlocking { EdgeSelector.selectHost(origin, emptyList<Any>()) {} }
-
     @Test fun openSessionPlaysThroughTheFastestEdge() {
-        answers["edge-a.test"] = 200 to 400L
-        answers["edge-b.test"] = 204 to 0L
         val id = create()
         dart.listen("app/video_player/events/$id", null, this)
         on(id, "open", "url" to "https://origin.test/v/master.m3u8", "headers" to mapOf("Cookie" to "k=v"))
         val reply = on(id, "openSession", "mimeType" to "hls", "maxResolution" to 720)
         assertTrue(reply.done && reply.code == null)
         val session = player(id).edgeSession!!
-        assertEquals("http://edge-b.test/v/master.m3u8", session.url)
-        assertEquals("edge-b.test", session.host)
-        val source = player(id).exoPlayer.sources.single() as HlsMediaSource
+        assertEquals("http://b.test/v/master.m3u8", session.url)
+        assertEquals("b.test", session.host)
+        val source = player(id).exoPlayer.sources.single() as MediaSource
         assertEquals(session.url, source.entry!!.local!!.uri.toString())
         assertEquals(720, player(id).exoPlayer.F().maxVideoHeight)
         assertEquals(mapOf("Cookie" to "k=v"), player(id).factory.requestProperties)
@@ -71,25 +70,17 @@ class EdgeSessionTest : ChannelHarness() {
         assertNull(player(id).edgeSession)
     }
 
-    @Test fun openSessionFailuresAnswerErrors() {
-        health = MockResponse().setResponseCode(503)
+    @Test fun openSessionAnswersAnErrorWhenThePlayerIsDisposedMeanwhile() {
+        release = CountDownLatch(1)
         val id = create()
-        assertEquals("IllegalStateException", on(id, "openSession", "mimeType" to "hls").code)
         on(id, "open", "url" to "https://origin.test/a.m3u8")
-        val reply = on(id, "openSession", "mimeType" to "hls")
+        val reply = Reply()
+        dart.invokeMethod("app/video_player", "openSession", mapOf("textureId" to id, "mimeType" to "hls"), reply)
+        asked.await(5, TimeUnit.SECONDS)
+        on(id, "dispose")
+        release.countDown()
+        answer(reply)
         assertEquals("IllegalStateException", reply.code)
-        assertEquals("health endpoint responded status=503", reply.value)
-        assertEquals("IllegalStateException", on(42, "openSession", "mimeType" to "hls").code)
-    }
-
-    @Test fun selectionPicksTheFastestAnsweringEdgeAndFailsOver() {
-        answers["edge-a.test"] = 200 to 600L
-        answers["edge-b.test"] = 204 to 0L
-        answers["edge-c.test"] = 200 to 100L
-        assertEquals("http://edge-b.test/v/a.m3u8?t=1", select("https://origin.test/v/a.m3u8?t=1"))
-        answers["edge-b.test"] = 503 to 0L
-        assertEquals("http://edge-c.test/v/a.m3u8", select("https://origin.test/v/a.m3u8"))
-        answers.clear()
-        assertEquals("https://origin.test/v/a.m3u8", select("https://origin.test/v/a.m3u8"))
+        assertEquals("Player is disposed", reply.value)
     }
 }

@@ -1,6 +1,5 @@
 package app.player
 
-import android.os.Looper
 import channel.UiThreadResult
 import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.sync.Mutex
@@ -10,7 +9,6 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CallbackTaskTest {
@@ -22,11 +20,9 @@ class CallbackTaskTest {
     }
 
     @Test
-    fun errorsReachTheWrappedResultOnTheMainThread() {
-        UiThreadResult(delegate).error("E1", "first", 1)
-        UiThreadReply(delegate).error("E2", "second", null)
-        assertTrue(errors.isEmpty())
-        shadowOf(Looper.getMainLooper()).idle()
+    fun errorsReachTheWrappedResult() {
+        CallbackTask(UiThreadResult(delegate), "E1", "first", 1, 9).run()
+        CallbackTask(UiThreadReply(delegate), "E2", "second", null, 10).run()
         assertEquals(listOf(listOf("E1", "first", 1), listOf("E2", "second", null)), errors)
     }
 

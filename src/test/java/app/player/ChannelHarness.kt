@@ -30,9 +30,11 @@ open class ChannelHarness : EventChannel.EventSink {
     fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     /** Calls [method] on [channel] and waits (for a worker too) until it is answered. */
-    fun call(method: String, args: Any? = null, channel: String = "app/video_player"): Reply {
-        val reply = Reply()
-        dart.invokeMethod(channel, method, args, reply)
+    fun call(method: String, args: Any? = null, channel: String = "app/video_player") =
+        answer(Reply().also { dart.invokeMethod(channel, method, args, it) })
+
+    /** Waits (for a worker too) until [reply] is answered. */
+    fun answer(reply: Reply): Reply {
         for (i in 0 until 500) { idle(); if (reply.done) break; Thread.sleep(10) }
         return reply
     }
