@@ -19,7 +19,8 @@ public final class BuildPlayerTask implements Runnable {
     public final File destination;
     public final CancellableContinuation continuation;
 
-    public BuildPlayerTask(Context context, DownloadTaskSession session, File sourceFile, File destination, CancellableContinuation continuation) {
+    public BuildPlayerTask(Context context, DownloadTaskSession session, File sourceFile, File destination,
+            CancellableContinuation continuation) {
         this.context = context;
         this.session = session;
         this.sourceFile = sourceFile;

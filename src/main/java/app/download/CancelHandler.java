@@ -17,7 +17,7 @@ public final class CancelHandler implements Function1 {
     public final Object invoke(Object result) {
         Throwable throwable = (Throwable) result;
         // All three branches behave the same: a null argument does nothing, and any throwable
-        // leads to call.d().
+        // leads to call.cancel().
         switch (branch) {
             case 0:
                 if (throwable != null) {

@@ -22,7 +22,8 @@ public final class ConnectivityObserver extends SuspendLambda implements Functio
      * Holds the snapshot pair for one change. create copies both into a fresh instance for each
      * run.
      */
-    public ConnectivityObserver(DownloadEngine2 manager, NetworkSnapshot previous, NetworkSnapshot current, Continuation completion) {
+    public ConnectivityObserver(DownloadEngine2 manager, NetworkSnapshot previous, NetworkSnapshot current,
+            Continuation completion) {
         super(2, completion);
         this.manager = manager;
         this.previous = previous;
@@ -39,7 +40,8 @@ public final class ConnectivityObserver extends SuspendLambda implements Functio
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // Runs the body at once on a new instance, and always returns Unit.
-        ConnectivityObserver connectivityObserver = (ConnectivityObserver) create((CoroutineScope) obj, (Continuation) obj2);
+        ConnectivityObserver connectivityObserver =
+                (ConnectivityObserver) create((CoroutineScope) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         connectivityObserver.invokeSuspend(unit);
         return unit;

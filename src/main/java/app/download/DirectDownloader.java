@@ -36,7 +36,8 @@ public abstract class DirectDownloader {
      * Throws HttpException for a failed status or a text/HTML reply, and DownloadException for a
      * bad file name or a failed rename.
      */
-    public static Unit download(DownloadRequest request, DownloadListener listener, Continuation continuation) throws HttpException, DownloadException, IOException {
+    public static Unit download(DownloadRequest request, DownloadListener listener, Continuation continuation)
+            throws HttpException, DownloadException, IOException {
         String tag = request.taskId;
         Log.i("DirectDownloader", tag + ": start download → targetDir=" + request.targetDir + " anime='" + request.animeTitle + "' file='" + request.fileName + "' url=" + request.url);
         File animeDir = new File(request.targetDir, FileNames.sanitizeFileName(request.animeTitle));
@@ -169,7 +170,8 @@ public abstract class DirectDownloader {
             long fileSize = targetFile.length();
             // The final report uses the size read back from disk as both done and total.
             listener.onProgress(tag, fileSize, fileSize, 0L);
-            listener.onStateChanged(tag, DownloadStatus.COMPLETED, null, null, targetFile.getAbsolutePath(), Long.valueOf(fileSize));
+            listener.onStateChanged(
+                    tag, DownloadStatus.COMPLETED, null, null, targetFile.getAbsolutePath(), Long.valueOf(fileSize));
             Log.i("DirectDownloader", tag + ": completed → " + targetFile.getAbsolutePath());
             return Unit.INSTANCE;
         } catch (Throwable t) {

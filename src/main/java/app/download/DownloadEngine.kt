@@ -73,7 +73,9 @@ object DownloadEngine {
     @JvmStatic
     fun writeChunks(stateFile: File, plan: ChunkPlan) {
         val chunks = JSONArray()
-        for (chunk in plan.chunks) chunks.put(JSONObject().put("start", chunk.start).put("end", chunk.end).put("done", chunk.done))
+        for (chunk in plan.chunks) {
+            chunks.put(JSONObject().put("start", chunk.start).put("end", chunk.end).put("done", chunk.done))
+        }
         val temp = File(stateFile.path + ".tmp")
         temp.writeText(JSONObject().put("url", plan.url).put("total", plan.total).put("chunks", chunks).toString())
         temp.renameTo(stateFile)
@@ -121,17 +123,23 @@ object DownloadEngine {
             val start = chunk.start + chunk.done
             if (start > chunk.end) return
             try {
-                val httpRequest = buildRequest(request.url, request.headers, 0L).newBuilder().header("Range", "bytes=$start-${chunk.end}").build()
+                val httpRequest = buildRequest(request.url, request.headers, 0L).newBuilder()
+                    .header("Range", "bytes=$start-${chunk.end}")
+                    .build()
                 val call = RealCall(HttpClientHolder.client, httpRequest, false)
-                val handle = coroutineContext[Job]!!.invokeOnCompletion(true, true, CancelHandler(call, 1) as (Throwable?) -> Unit)
+                val handle = coroutineContext[Job]!!
+                    .invokeOnCompletion(true, true, CancelHandler(call, 1) as (Throwable?) -> Unit)
                 try {
                     call.execute().use { response ->
-                        if (response.code != 206) throw HttpException(response.code, "HTTP ${response.code} for chunk $index of ${request.url}")
+                        if (response.code != 206) throw HttpException(
+                            response.code, "HTTP ${response.code} for chunk $index of ${request.url}",
+                        )
                         val source = response.body!!.source()
                         var position = start
                         while (position <= chunk.end) {
                             coroutineContext.ensureActive()
-                            val read = source.read(buffer, 0, minOf(buffer.size.toLong(), chunk.end - position + 1).toInt())
+                            val read =
+                                source.read(buffer, 0, minOf(buffer.size.toLong(), chunk.end - position + 1).toInt())
                             if (read == -1) throw IOException("Chunk $index ended at $position of ${chunk.end}")
                             val data = ByteBuffer.wrap(buffer, 0, read)
                             while (data.hasRemaining()) channel.write(data, position + data.position())
@@ -168,15 +176,25 @@ object DownloadEngine {
      * Downloads probe.total bytes in up to four ranges at once into partialFile. The plan in
      * stateFile is reused when it is for the same URL and size, so each range resumes where it stopped.
      */
-    suspend fun downloadChunk(request: DownloadRequest, probe: Probe, partialFile: File, stateFile: File, listener: DownloadListener) {
+    suspend fun downloadChunk(
+        request: DownloadRequest,
+        probe: Probe,
+        partialFile: File,
+        stateFile: File,
+        listener: DownloadListener,
+    ) {
         val total = probe.total
         val saved = readChunks(stateFile)
-        val plan = if (saved != null && saved.url == request.url && saved.total == total && partialFile.length() == total) {
+        val plan = if (saved != null && saved.url == request.url && saved.total == total &&
+            partialFile.length() == total
+        ) {
             saved
         } else {
             val count = (total / MIN_CHUNK_BYTES).coerceIn(1L, MAX_CHUNKS.toLong())
             val size = total / count
-            ChunkPlan(total, request.url, ArrayList((0 until count).map { i -> Chunk(i * size, if (i == count - 1) total - 1 else (i + 1) * size - 1, 0L) }))
+            ChunkPlan(total, request.url, ArrayList((0 until count).map { i ->
+                Chunk(i * size, if (i == count - 1) total - 1 else (i + 1) * size - 1, 0L)
+            }))
         }
         RandomAccessFile(partialFile, "rw").use { randomAccessFile ->
             randomAccessFile.setLength(total)
@@ -185,7 +203,10 @@ object DownloadEngine {
             val downloaded = plan.chunks.sumOf { it.done }
             try {
                 coroutineScope {
-                    with(ChunkDispatchCoroutine(plan, request, channel, stateFile, mutex, AtomicLong(downloaded), AtomicLong(downloaded), AtomicLong(0L), AtomicLong(0L), AtomicLong(System.currentTimeMillis()), total, listener)) { dispatch() }
+                    with(ChunkDispatchCoroutine(
+                        plan, request, channel, stateFile, mutex, AtomicLong(downloaded), AtomicLong(downloaded),
+                        AtomicLong(0L), AtomicLong(0L), AtomicLong(System.currentTimeMillis()), total, listener,
+                    )) { dispatch() }
                 }
                 channel.force(true)
             } finally {
@@ -194,8 +215,13 @@ object DownloadEngine {
         }
     }
 
-    suspend fun downloadFile(url: String, headers: Map<String, String>, file: File, key: ByteArray?, iv: ByteArray?): Long =
-        downloadSegment(url, headers, file, key, iv)
+    suspend fun downloadFile(
+        url: String,
+        headers: Map<String, String>,
+        file: File,
+        key: ByteArray?,
+        iv: ByteArray?,
+    ): Long = downloadSegment(url, headers, file, key, iv)
 
     /** The media playlist at request.url, or the highest-bandwidth variant's if it is a master playlist. */
     @Suppress("UNCHECKED_CAST")
@@ -203,11 +229,17 @@ object DownloadEngine {
         val headers = headersOf(request)
         val parser = HlsPlaylistParser()
         val source = Uri.parse(request.url)
-        val text = withContext(Dispatchers.IO, TextFetcher(request.url, headers, null) as suspend CoroutineScope.() -> String)
+        val text = withContext(
+            Dispatchers.IO,
+            TextFetcher(request.url, headers, null) as suspend CoroutineScope.() -> String,
+        )
         val playlist = parser.parse(source, text.byteInputStream())
         if (playlist is HlsMediaPlaylist) return playlist
         val target = (playlist as HlsMultivariantPlaylist).variants.maxBy { it.format.bitrate }.url
-        val media = withContext(Dispatchers.IO, TextFetcher(target.toString(), headers, null) as suspend CoroutineScope.() -> String)
+        val media = withContext(
+            Dispatchers.IO,
+            TextFetcher(target.toString(), headers, null) as suspend CoroutineScope.() -> String,
+        )
         return parser.parse(target, media.byteInputStream()) as HlsMediaPlaylist
     }
 
@@ -227,17 +259,28 @@ object DownloadEngine {
         for (segment in segments) {
             val keyUrl = segment.fullSegmentEncryptionKeyUri ?: continue
             if (!keyCache.containsKey(keyUrl)) {
-                keyCache[keyUrl] = withContext(Dispatchers.IO, KeyFetcher(resolveUrl(playlist.baseUri, keyUrl), headers, null) as suspend CoroutineScope.() -> ByteArray)
+                val fetcher = KeyFetcher(resolveUrl(playlist.baseUri, keyUrl), headers, null)
+                keyCache[keyUrl] = withContext(Dispatchers.IO, fetcher as suspend CoroutineScope.() -> ByteArray)
             }
         }
         val outputFile = File(cacheFile, "init.mp4")
         val init = segments.firstOrNull()?.initializationSegment
         if (init != null && !outputFile.exists()) {
-            val fetcher = InitSegmentFetcher(init.byteRangeLength, init.byteRangeOffset, headers, resolveUrl(playlist.baseUri, init.url), outputFile, null)
+            val fetcher = InitSegmentFetcher(
+                init.byteRangeLength,
+                init.byteRangeOffset,
+                headers,
+                resolveUrl(playlist.baseUri, init.url),
+                outputFile,
+                null,
+            )
             withContext(Dispatchers.IO, fetcher as suspend CoroutineScope.() -> Long)
         }
         val sampleTick = Ref.LongRef().apply { element = System.currentTimeMillis() }
-        ParallelChunkDownloader(segments, Semaphore(4), cacheFile, AtomicLong(), playlist, keyCache, request.copy(headers = headers), AtomicLong(), AtomicInteger(), Ref.LongRef(), sampleTick, 0L, count, listener).run()
+        ParallelChunkDownloader(
+            segments, Semaphore(4), cacheFile, AtomicLong(), playlist, keyCache, request.copy(headers = headers),
+            AtomicLong(), AtomicInteger(), Ref.LongRef(), sampleTick, 0L, count, listener,
+        ).run()
         val partialFile = File(cacheFile, "joined.partial")
         FileOutputStream(partialFile).use { out ->
             if (init != null) outputFile.inputStream().use { it.copyTo(out) }
@@ -248,7 +291,9 @@ object DownloadEngine {
         suspendCancellableCoroutine<Long> { continuation ->
             val session = DownloadTaskSession(continuation, listener, request.taskId)
             mainHandler.post(BuildPlayerTask(context, session, partialFile, tempFile, continuation))
-            continuation.invokeOnCancellation(ErrorHandlerPoster(mainHandler, session, tempFile) as (Throwable?) -> Unit)
+            continuation.invokeOnCancellation(
+                ErrorHandlerPoster(mainHandler, session, tempFile) as (Throwable?) -> Unit,
+            )
         }
         file.delete()
         if (!tempFile.renameTo(file)) tempFile.copyTo(file, true)
@@ -257,7 +302,7 @@ object DownloadEngine {
         listener.onStateChanged(request.taskId, DownloadStatus.COMPLETED, null, null, file.absolutePath, file.length())
     }
 
-    private fun headersOf(request: DownloadRequest): Map<String, String> =
+    fun headersOf(request: DownloadRequest): Map<String, String> =
         if (request.referer == null) request.headers else request.headers + ("Referer" to request.referer)
 }
 
@@ -267,10 +312,17 @@ fun segmentFile(dir: File, index: Int): File = File(dir, "seg_%05d.ts".format(in
 
 /** "0x1A" becomes 16 bytes, left-padded with zeros. */
 fun hexToBytes(hex: String): ByteArray =
-    hex.removePrefix("0x").removePrefix("0X").padStart(32, '0').takeLast(32).chunked(2).map { it.toInt(16).toByte() }.toByteArray()
+    hex.removePrefix("0x").removePrefix("0X").padStart(32, '0').takeLast(32).chunked(2)
+        .map { it.toInt(16).toByte() }.toByteArray()
 
 /** Fetches one segment, decrypting AES-128-CBC when a key is given, into outFile; returns its size. */
-suspend fun downloadSegment(url: String, headers: Map<String, String>, outFile: File, key: ByteArray?, iv: ByteArray?): Long =
+suspend fun downloadSegment(
+    url: String,
+    headers: Map<String, String>,
+    outFile: File,
+    key: ByteArray?,
+    iv: ByteArray?,
+): Long =
     withContext(Dispatchers.IO) {
         val partial = File(outFile.path + ".partial")
         HttpClientHolder.client.newCall(DownloadEngine.buildRequest(url, headers, 0L)).execute().use { response ->

@@ -57,12 +57,15 @@ class DownloadEngine2(private val context: Context) : ConnectivityListener {
         listener.onStatusChanged(taskId, DownloadStatus.CANCELLED)
     }
 
-    /** HLS playlists go to the segment downloader; other URLs to the ranged or the direct download. Failures are retried by their kind. */
+    /**
+     * HLS playlists go to the segment downloader; other URLs to the ranged or the direct download.
+     * Failures are retried by their kind.
+     */
     suspend fun runDownload(request: DownloadRequest) {
         var retries = 0
         while (true) {
             try {
-                return download(request)
+                return download(request.copy(headers = DownloadEngine.headersOf(request)))
             } catch (e: Exception) {
                 if (e is CancellationException || retries >= retryLimit(DirectDownloader.toDownloadError(e))) throw e
                 retries++
@@ -87,7 +90,9 @@ class DownloadEngine2(private val context: Context) : ConnectivityListener {
         val stateFile = File(file.path + ".chunks")
         DownloadEngine.downloadChunk(request, probe, partialFile, stateFile, listener)
         file.delete()
-        if (!partialFile.renameTo(file)) throw DownloadException("Failed to rename ${partialFile.name} → ${file.name}")
+        if (!partialFile.renameTo(file)) {
+            throw DownloadException("Failed to rename ${partialFile.name} → ${file.name}")
+        }
         stateFile.delete()
         listener.onProgress(request.taskId, file.length(), file.length(), 0L)
         listener.onStateChanged(request.taskId, DownloadStatus.COMPLETED, null, null, file.absolutePath, file.length())
@@ -102,12 +107,16 @@ class DownloadEngine2(private val context: Context) : ConnectivityListener {
     /** With no task running or paused, the network is no longer watched. */
     @Synchronized
     fun checkIdle() {
-        if (!hasActiveTasks()) networkCallback?.let { connectivity.unregisterNetworkCallback(it); networkCallback = null }
+        if (!hasActiveTasks()) {
+            networkCallback?.let { connectivity.unregisterNetworkCallback(it); networkCallback = null }
+        }
     }
 
     @Synchronized
     private fun watchNetwork() {
-        if (networkCallback == null) networkCallback = NetworkStateCallback(monitor).also { connectivity.registerDefaultNetworkCallback(it) }
+        if (networkCallback == null) {
+            networkCallback = NetworkStateCallback(monitor).also { connectivity.registerDefaultNetworkCallback(it) }
+        }
     }
 
     fun hasActiveTasks(): Boolean = jobs.isNotEmpty() || paused.isNotEmpty()

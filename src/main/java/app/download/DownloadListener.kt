@@ -26,7 +26,9 @@ class DownloadListener(
 
     fun onProgress(taskId: String, downloaded: Long, total: Long, speed: Long) {
         progress(taskId, downloaded, total, speed)
-        post(hashMapOf("taskId" to taskId, "downloadedBytes" to downloaded, "totalBytes" to total, "bytesPerSecond" to speed))
+        post(hashMapOf(
+            "taskId" to taskId, "downloadedBytes" to downloaded, "totalBytes" to total, "bytesPerSecond" to speed,
+        ))
     }
 
     fun onStatusChanged(taskId: String, status: DownloadStatus) = onStateChanged(taskId, status)
@@ -40,7 +42,10 @@ class DownloadListener(
         fileSize: Long? = null,
     ) {
         this.status(taskId, status)
-        post(hashMapOf("taskId" to taskId, "status" to status.name, "errorCode" to errorCode, "errorMessage" to errorMessage, "filePath" to filePath, "fileSize" to fileSize))
+        post(hashMapOf(
+            "taskId" to taskId, "status" to status.name, "errorCode" to errorCode, "errorMessage" to errorMessage,
+            "filePath" to filePath, "fileSize" to fileSize,
+        ))
     }
 
     fun onTaskFinished(taskId: String) = finished(taskId)

@@ -26,12 +26,16 @@ class DownloadNotifier(private val context: Context) {
         val running = snapshot.status == DownloadStatus.DOWNLOADING
         val total = snapshot.totalBytes
         val builder = Notification.Builder(context, CHANNEL)
-            .setSmallIcon(if (running) android.R.drawable.stat_sys_download else android.R.drawable.stat_sys_download_done)
+            .setSmallIcon(
+                if (running) android.R.drawable.stat_sys_download else android.R.drawable.stat_sys_download_done,
+            )
             .setContentTitle(request.animeTitle)
             .setContentText(request.fileName + " · " + snapshot.status.name)
             .setOngoing(running)
             .setOnlyAlertOnce(true)
-        if (running) builder.setProgress(100, if (total > 0) (snapshot.downloadedBytes * 100 / total).toInt() else 0, total <= 0)
+        if (running) {
+            builder.setProgress(100, if (total > 0) (snapshot.downloadedBytes * 100 / total).toInt() else 0, total <= 0)
+        }
         manager.notify(request.taskId.hashCode(), builder.build())
     }
 

@@ -29,7 +29,8 @@ public final class InitSegmentFetcher extends SuspendLambda implements Function2
     public final String url;
     public final File outputFile;
 
-    public InitSegmentFetcher(long limit, long startOffset, Map headers, String url, File outputFile, Continuation continuation) {
+    public InitSegmentFetcher(long limit, long startOffset, Map headers, String url, File outputFile,
+            Continuation continuation) {
         super(2, continuation);
         this.limit = limit;
         this.startOffset = startOffset;

@@ -58,7 +58,8 @@ public final class RangeProbe extends SuspendLambda implements Function2<Object,
                     if (header == null) {
                         probe = new Probe(false, 0L);
                     } else {
-                        Long total = StringsKt.toLongOrNull(StringsKt.trim((CharSequence) StringsKt.substringAfterLast(header, '/', header)).toString());
+                        Long total = StringsKt.toLongOrNull(StringsKt.trim(
+                                (CharSequence) StringsKt.substringAfterLast(header, '/', header)).toString());
                         if (total == null) {
                             probe = new Probe(false, 0L);
                         } else {

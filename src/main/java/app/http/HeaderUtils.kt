@@ -10,5 +10,6 @@ object HeaderUtils {
         return map
     }
 
-    fun toRequestProperties(headers: Map<*, *>): Map<String, String> = Collections.unmodifiableMap(toLinkedHashMap(headers))
+    fun toRequestProperties(headers: Map<*, *>): Map<String, String> =
+        Collections.unmodifiableMap(toLinkedHashMap(headers))
 }

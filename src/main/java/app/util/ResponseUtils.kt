@@ -13,7 +13,10 @@ object ResponseUtils {
         val edges = json.optJSONArray("edges") ?: JSONArray()
         return HealthResponse(
             List(nodes.length()) { nodes.get(it) },
-            List(edges.length()) { edges.get(it).let { edge -> EdgeConfig(if (edge is JSONObject) edge.getString("url") else edge.toString()) } },
+            List(edges.length()) {
+                val edge = edges.get(it)
+                EdgeConfig(if (edge is JSONObject) edge.getString("url") else edge.toString())
+            },
         )
     }
 }

@@ -6,8 +6,6 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist
-import app.dispatch.DispatchRunnable
-import app.downloads.DownloadServiceStopper
 import dev.kumoriya.exoplayer.downloads.KumoriyaDownloadService
 import java.io.File
 import java.time.Duration
@@ -18,6 +16,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +35,11 @@ class DownloadJobsTest : ChannelTest() {
     @Test fun startReportsToChannelAndNotifierAndCancels() {
         val body = bytes(200_000)
         server.dispatcher = Files(mapOf("/a.mp4" to body, "/slow.mp4" to bytes(400_000)), ranges = false).apply { throttle["/slow.mp4"] = 8_000 }
+        // A start without url is answered with an error; nothing is registered or started for it.
+        val refused = assertThrows(AssertionError::class.java) { call("start", mapOf("taskId" to "n")) }
+        assertEquals("error", refused.message)
+        assertTrue(engine.requests.isEmpty())
+        assertNull(shadowOf(app).peekNextStartedService())
         start("t1", "/a.mp4")
         assertEquals(KumoriyaDownloadService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
         val service = Robolectric.buildService(KumoriyaDownloadService::class.java).create().startCommand(0, 1).get()
@@ -80,7 +84,9 @@ class DownloadJobsTest : ChannelTest() {
         waitFor { "COMPLETED" in statuses("r") }
         assertArrayEquals(body, target().readBytes())
         assertFalse(File(dir, "Show_ One/ep.mp4.chunks").exists())
-        val ranges = requests().map { it.getHeader("Range") }
+        val sent = requests()
+        assertTrue(sent.all { it.getHeader("Referer") == "http://ref/" && it.getHeader("X-Token") == "t" })
+        val ranges = sent.map { it.getHeader("Range") }
         assertEquals("bytes=0-0", ranges[0])
         assertEquals(setOf("bytes=0-2097401", "bytes=2097402-4194803", "bytes=4194804-6292205", "bytes=6292206-8389607"), ranges.drop(1).toSet())
     }
@@ -152,8 +158,6 @@ class DownloadJobsTest : ChannelTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertNull(shadowOf(app).nextStoppedService)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        assertEquals(KumoriyaDownloadService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
-        DispatchRunnable(DownloadServiceStopper(app, DirectDownloader.sharedClient), 9).run()
         assertEquals(KumoriyaDownloadService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
     }
 

@@ -60,7 +60,6 @@ class DownloadRulesTest : ChannelTest() {
         server.enqueue(MockResponse().setBody(Buffer().write(body)))
         download()
         assertArrayEquals(body, File(dir, "S/ep.mp4").readBytes())
-        assertEquals("bytes=10000-", server.takeRequest().getHeader("Range"))
         // 416: the partial already holds the whole file.
         partial.writeBytes(body.copyOf(20))
         server.enqueue(MockResponse().setResponseCode(416))

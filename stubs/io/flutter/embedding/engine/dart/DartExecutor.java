@@ -23,14 +23,21 @@ public final class DartExecutor implements BinaryMessenger {
         else handlers.put(channel, handler);
     }
 
-    /** Sends a method call on a channel; an unknown channel is answered notImplemented. */
+    /**
+     * Sends a method call on a channel; an unknown channel is answered notImplemented, and a handler's
+     * exception is answered error("error", its message, null), as the embedding's channel does.
+     */
     public void invokeMethod(String channel, String method, Object arguments, MethodChannel.Result result) {
         Object handler;
         synchronized (this) {
             handler = handlers.get(channel);
         }
         if (handler instanceof MethodChannel.MethodCallHandler) {
-            ((MethodChannel.MethodCallHandler) handler).onMethodCall(new MethodCall(method, arguments), result);
+            try {
+                ((MethodChannel.MethodCallHandler) handler).onMethodCall(new MethodCall(method, arguments), result);
+            } catch (RuntimeException e) {
+                result.error("error", e.getMessage(), null);
+            }
         } else {
             result.notImplemented();
         }
