@@ -16,12 +16,9 @@ public class C_2 {
     private static final List<String> METHODS = Arrays.asList("", "ANNOUNCE", "DESCRIBE", "GET_PARAMETER", "OPTIONS", "PAUSE",
             "PLAY", "PLAY_NOTIFY", "RECORD", "REDIRECT", "SETUP", "SET_PARAMETER", "TEARDOWN");
     private static final Pattern SESSION = Pattern.compile("([\\w$\\-_.+]+)(?:;\\s?timeout=(\\d+))?");
-    private static final Pattern PARAMETER = Pattern.compile("(\\w+)=\"([^\"]*)\"");
+    private static final Pattern REALM = Pattern.compile("realm=\"([^\"]*)\"");
 
-    public static class Credentials {
-        public final String username, password;
-        Credentials(String username, String password) { this.username = username; this.password = password; }
-    }
+    public static class Credentials {}
 
     public static class Session {
         public final String l;
@@ -32,8 +29,8 @@ public class C_2 {
     /** Auth challenge: k is 1 for Basic, 2 for Digest. */
     public static class Auth {
         public final int k;
-        public final String realm, nonce, opaque;
-        Auth(int scheme, String realm, String nonce, String opaque) { k = scheme; this.realm = realm; this.nonce = nonce; this.opaque = opaque; }
+        public final String realm;
+        Auth(int scheme, String realm) { k = scheme; this.realm = realm; }
     }
 
     public static int a(String method) {
@@ -57,23 +54,12 @@ public class C_2 {
     }
 
     public static Credentials d(Uri uri) {
-        String userInfo = uri.getUserInfo();
-        if (userInfo == null || !userInfo.contains(":")) return null;
-        String[] parts = userInfo.split(":", 2);
-        return new Credentials(parts[0], parts[1]);
+        return uri.getUserInfo() == null ? null : new Credentials();
     }
 
-    public static Auth e(String header) throws M_2 {
-        String scheme = header.trim().split("\\s", 2)[0];
-        String realm = null, nonce = "", opaque = "";
-        Matcher matcher = PARAMETER.matcher(header);
-        while (matcher.find()) {
-            if (matcher.group(1).equals("realm")) realm = matcher.group(2);
-            else if (matcher.group(1).equals("nonce")) nonce = matcher.group(2);
-            else if (matcher.group(1).equals("opaque")) opaque = matcher.group(2);
-        }
-        if (realm == null || !(scheme.equals("Basic") || scheme.equals("Digest"))) throw M_2.b("Invalid WWW-Authenticate header " + header, null);
-        return new Auth(scheme.equals("Basic") ? 1 : 2, realm, nonce, opaque);
+    public static Auth e(String header) {
+        Matcher realm = REALM.matcher(header);
+        return new Auth(header.startsWith("Digest") ? 2 : 1, realm.find() ? realm.group(1) : null);
     }
 
     public static String g(int method) { return METHODS.get(method); }

@@ -2,12 +2,8 @@
 package E0;
 
 import android.net.Uri;
-import android.util.Base64;
 import android.util.SparseArray;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -43,9 +39,7 @@ public class n_2 {
     }
 
     public static class SessionListener {
-        public long startUs = -1;
-
-        public void e(long startTimeUs, List<?> trackTimings) { startUs = startTimeUs; }
+        public void e(long startTimeUs, List<?> trackTimings) {}
     }
 
     public static class Writer {
@@ -57,66 +51,35 @@ public class n_2 {
     /** The message listener: l is its client; C gets a DESCRIBE reply, D a PAUSE reply. */
     public static class Listener {
         public final n_2 l;
-        public DescribeResponse described;
+        public Object described;
         public int pauses;
 
         public Listener(n_2 client) { l = client; }
 
-        public void C(Object response) { described = (DescribeResponse) response; }
+        public void C(Object response) { described = response; }
 
         public void D() { pauses++; }
     }
 
     public static class DescribeResponse {
-        public final o_2 headers;
-        public final int status;
-        public final Object description;
-
-        public DescribeResponse(o_2 headers, int status, Object description) { this.headers = headers; this.status = status; this.description = description; }
+        public DescribeResponse(o_2 headers, int status, Object description) {}
     }
 
     public class Sender {
         public int k;
         public final n_2 m_3 = n_2.this;
-        private D_2 last;
+        /** The challenge in w at each retry. */
+        public final List<C_2.Auth> retried = new ArrayList<>();
 
         public D_2 l(int method, String sessionId, Map<String, String> headers, Uri uri) {
             F2.i builder = new F2.i(k++, m_3.l, sessionId);
             for (Map.Entry<String, String> header : headers.entrySet()) builder.a(header.getKey(), header.getValue());
-            return new D_2(uri, method, new o_2(builder), "");
+            return new D_2(uri, method, new o_2(builder));
         }
 
-        public void u(D_2 request) {
-            o.put(Integer.parseInt(request.c.b("CSeq")), request);
-            r.c(request.lines());
-            last = request;
-        }
+        public void u(D_2 request) { o.put(Integer.parseInt(request.c.b("CSeq")), request); }
 
-        /** Sends the last request again with a new CSeq and the Authorization for the challenge in w. */
-        public void t() {
-            Map<String, String> headers = new LinkedHashMap<>();
-            for (Map.Entry<String, String> header : last.c.a.entries()) {
-                if (!header.getKey().equals("CSeq") && !header.getKey().equals("User-Agent") && !header.getKey().equals("Session")) headers.put(header.getKey(), header.getValue());
-            }
-            headers.put("Authorization", authorization(last));
-            u(l(last.b, t, headers, last.a));
-        }
-
-        private String authorization(D_2 request) {
-            if (w.k == 1) return "Basic " + Base64.encodeToString((s.username + ":" + s.password).getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-            String response = md5(md5(s.username + ":" + w.realm + ":" + s.password) + ":" + w.nonce + ":" + md5(C_2.g(request.b) + ":" + request.a));
-            return "Digest username=\"" + s.username + "\", realm=\"" + w.realm + "\", nonce=\"" + w.nonce + "\", uri=\"" + request.a + "\", response=\"" + response + "\""
-                    + (w.opaque.isEmpty() ? "" : ", opaque=\"" + w.opaque + "\"");
-        }
-    }
-
-    static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", b));
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        /** Retries the last request with the challenge in w. */
+        public void t() { retried.add(w); }
     }
 }

@@ -15,7 +15,7 @@ open class AnalyticsCollector {
 
     open fun createEvent(period: MediaPeriodKey?): EventTime = EventTime(period)
 
-    fun readingEventTime() = createEvent(queueTracker.readingPeriod)
+    fun readingEventTime() = createEvent(queueTracker.playingPeriod)
 
     fun sendEvent(eventTime: EventTime, eventId: Int, event: ListenerEvent) {
         eventTimes.put(eventId, eventTime)

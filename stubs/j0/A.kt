@@ -1,4 +1,4 @@
-// Stand-in for media3's MediaItem.LocalConfiguration: uri, MIME type, DRM, stream keys, subtitles, image duration.
+// Stand-in for media3's MediaItem.LocalConfiguration: uri and MIME type; the other parts are taken and dropped.
 package j0
 
 import android.net.Uri
@@ -6,8 +6,8 @@ import android.net.Uri
 class A(
     @JvmField val uri: Uri,
     @JvmField val mimeType: String?,
-    @JvmField val drm: Any?,
-    @JvmField val streamKeys: List<Any?>,
-    @JvmField val subtitleConfigurations: List<Any?>,
-    @JvmField val imageDurationMs: Long,
+    drm: Any?,
+    streamKeys: List<Any?>,
+    subtitleConfigurations: List<Any?>,
+    imageDurationMs: Long,
 )

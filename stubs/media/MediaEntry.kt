@@ -1,5 +1,5 @@
-// Stand-in for media3's MediaItem: an id with its clipping, local (uri, MIME type, subtitles), live,
-// metadata and request-metadata parts; fromUri(uri) builds one for a URI.
+// Stand-in for media3's MediaItem: it keeps the local part (uri, MIME type) of the parts it is built from;
+// fromUri(uri) builds one for a URI.
 package media
 
 import android.net.Uri
@@ -12,12 +12,12 @@ import j0.y_2
 import j0.z_2
 
 class MediaEntry(
-    @JvmField val mediaId: String,
-    @JvmField val clipping: x_2,
+    mediaId: String,
+    clipping: x_2,
     @JvmField val local: A?,
-    @JvmField val live: z_2,
-    @JvmField val metadata: H_2,
-    @JvmField val requestMetadata: B_2,
+    live: z_2,
+    metadata: H_2,
+    requestMetadata: B_2,
 ) {
     companion object {
         @JvmStatic

@@ -8,6 +8,7 @@ import mediasource.MediaPeriodKey
 
 open class PeriodQueueTracker {
     @JvmField var queue: ImmutableList<MediaPeriodKey> = ImmutableList.of()
+    // Named as MultiTaskRunnable 21 sets them: playingPeriod is the period it is handed, readingPeriod the queue's head.
     @JvmField var playingPeriod: MediaPeriodKey? = null
     @JvmField var readingPeriod: MediaPeriodKey? = null
     @JvmField var currentPeriod: MediaPeriodKey? = null
@@ -17,8 +18,8 @@ open class PeriodQueueTracker {
     fun update(timeline: MediaTimeline) { this.timeline = timeline }
 
     companion object {
-        /** The period the player is in: the playing one, else the first queued, else none. */
-        @JvmStatic fun findCurrentPeriod(player: Any?, queue: ImmutableList<*>, playing: MediaPeriodKey?, period: PeriodInfo): MediaPeriodKey? =
-            playing ?: queue.firstOrNull() as MediaPeriodKey?
+        /** The period the player is in: the reading one, else the first queued, else none. */
+        @JvmStatic fun findCurrentPeriod(player: Any?, queue: ImmutableList<*>, reading: MediaPeriodKey?, period: PeriodInfo): MediaPeriodKey? =
+            reading ?: queue.firstOrNull() as MediaPeriodKey?
     }
 }

@@ -11,7 +11,7 @@ class ExportErrorTask(@JvmField val sessionRef: SessionRef, @JvmField val encode
     class EncoderNames(@JvmField val audio: Any?, @JvmField val video: Any?)
 }
 
-class ExportRequest(@JvmField val output: String?, @JvmField val settings: Any?, @JvmField val listener: Any?, @JvmField var mode: Int, @JvmField val extra: Any?)
+class ExportRequest(@JvmField val output: String?, settings: Any?, listener: Any?, @JvmField var mode: Int, extra: Any?)
 
 class ProgressHolder { @JvmField var progress = 0 }
 

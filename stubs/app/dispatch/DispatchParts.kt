@@ -1,4 +1,4 @@
-// Stand-ins for the lambda owners TypedTask 0, 1, 6 and 21 act on (library internals known only by these names).
+// Stand-ins for the lambda owners TypedTask 0, 1, 4 and 21 act on (library internals known only by these names).
 package app.dispatch
 
 import com.google.common.collect.ImmutableList
@@ -16,7 +16,7 @@ class z_2(@JvmField val G: Any?) {
 }
 
 /** Sequence builder (k) of TypedTask 4 and video host (l) of TypedTask 21. */
-class H_2(@JvmField val a: Any?) {
+class H_2(a: Any?) {
     @JvmField val k: ImmutableList.Builder<Any> = ImmutableList.builder()
     @JvmField var l: Any? = null
 }

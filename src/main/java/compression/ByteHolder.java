@@ -3,7 +3,7 @@ package compression;
 import okio.ByteString;
 
 /**
- * Immutable holder for one l_2 value, set only in the constructor.
+ * Immutable holder for one ByteString value, set only in the constructor.
  */
 public final class ByteHolder {
     public final ByteString bytes;

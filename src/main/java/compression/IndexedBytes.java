@@ -3,7 +3,7 @@ package compression;
 import okio.ByteString;
 
 /**
- * Immutable pair of an int index and an l_2 value, both set only in the constructor.
+ * Immutable pair of an int index and a ByteString value, both set only in the constructor.
  */
 public final class IndexedBytes {
     public final int index;

@@ -101,7 +101,12 @@ class MultiTaskRunnable (
             this(target, evaluation, format, taskId)
 
     // The callback is accepted but not kept.
-    constructor(scheduler: TransportScheduler, route: TransportContext, callback: ScheduleCallback?, event: EventInternal) :
+    constructor(
+        scheduler: TransportScheduler,
+        route: TransportContext,
+        callback: ScheduleCallback?,
+        event: EventInternal
+    ) :
             this(scheduler, route, event, 22)
 
     /**
@@ -431,7 +436,7 @@ class MultiTaskRunnable (
             21 -> {
                 val queueListener = target as QueueListener
                 @Suppress("UNCHECKED_CAST") val inputs = payload as ImmutableList.Builder<MediaPeriodKey>
-                val readingPeriod = extra as MediaPeriodKey?
+                val playingPeriod = extra as MediaPeriodKey?
 
                 val collector = queueListener.collector
                 // The built list is copied into a frozen queue, so later changes to the builder do
@@ -443,8 +448,8 @@ class MultiTaskRunnable (
                 tracker.queue = ImmutableList.copyOf(periods)
                 // An empty list leaves the previous reading and playing periods in place.
                 if (!periods.isEmpty()) {
-                    tracker.playingPeriod = periods.get(0) as MediaPeriodKey
-                    tracker.readingPeriod = readingPeriod
+                    tracker.readingPeriod = periods.get(0) as MediaPeriodKey
+                    tracker.playingPeriod = playingPeriod
                 }
 
                 // The current period is only looked up when none is set yet. An existing value is
@@ -453,7 +458,7 @@ class MultiTaskRunnable (
                     tracker.currentPeriod = PeriodQueueTracker.findCurrentPeriod(
                         player,
                         tracker.queue as ImmutableList<*>,
-                        tracker.playingPeriod as MediaPeriodKey?,
+                        tracker.readingPeriod as MediaPeriodKey?,
                         tracker.period as PeriodInfo
                     )
                 }

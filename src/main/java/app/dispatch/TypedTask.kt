@@ -620,7 +620,9 @@ class TypedTask(@JvmField val target: Any?, @JvmField val kind: Int, @JvmField v
                 val player = listener.listener
                 val impl = player.player
                 val collector = impl.t
-                val eventTime = collector.createEvent(collector.queueTracker.playingPeriod as mediasource.MediaPeriodKey?)
+                val eventTime = collector.createEvent(
+                    collector.queueTracker.readingPeriod as mediasource.MediaPeriodKey?
+                )
                 collector.sendEvent(eventTime, 1020, io.sentry.util.a_2(eventTime, counters, 18))
                 // S is cleared only after the event is logged.
                 impl.S = null

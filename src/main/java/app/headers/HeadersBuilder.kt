@@ -37,7 +37,9 @@ public class HeadersBuilder {
 
     public fun build(): Headers {
         val builder = Headers.Builder()
-        for (i in 0 until namesAndValues.size step 2) okhttp3.internal.addHeaderLenient(builder, namesAndValues[i], namesAndValues[i + 1])
+        for (i in 0 until namesAndValues.size step 2) {
+            okhttp3.internal.addHeaderLenient(builder, namesAndValues[i], namesAndValues[i + 1])
+        }
         return builder.build()
     }
 }

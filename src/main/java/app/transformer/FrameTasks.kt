@@ -3,9 +3,17 @@ package app.transformer
 import app.callbacks.ExtractorAdapter
 
 /** Hands an available output frame to the listener of the adapter's host. */
-class FrameAvailableTask(private val target: Any?, private val presentationTimeUs: Long, private val isRedrawnFrame: Boolean, kind: Int) : Runnable {
+class FrameAvailableTask(
+    private val target: Any?,
+    private val presentationTimeUs: Long,
+    private val isRedrawnFrame: Boolean,
+    kind: Int
+) : Runnable {
     override fun run() {
-        ((target as ExtractorAdapter).delegate as FrameListenerHost).listener.onOutputFrameAvailable(presentationTimeUs, isRedrawnFrame)
+        ((target as ExtractorAdapter).delegate as FrameListenerHost).listener.onOutputFrameAvailable(
+            presentationTimeUs,
+            isRedrawnFrame
+        )
     }
 }
 

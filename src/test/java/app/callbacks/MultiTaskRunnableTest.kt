@@ -116,19 +116,17 @@ class MultiTaskRunnableTest {
         val player = PlayerCore(context, s0.i(context))
         val collector = player.t
         val tracker = collector.queueTracker
-        val (first, second, reading) = listOf("a", "b", "r").map { MediaPeriodKey(it) }
-        MultiTaskRunnable(QueueListener(collector), ImmutableList.builder<MediaPeriodKey>().add(first, second), reading, 21).run()
+        val (first, second, playing) = listOf("a", "b", "p").map { MediaPeriodKey(it) }
+        MultiTaskRunnable(QueueListener(collector), ImmutableList.builder<MediaPeriodKey>().add(first, second), playing, 21).run()
         assertEquals(listOf(first, second), tracker.queue)
-        assertSame(first, tracker.playingPeriod)
-        assertSame(reading, collector.readingEventTime().mediaPeriodId)
-        assertSame(first, tracker.currentPeriod)
         assertNotNull(tracker.timeline)
 
-        // An empty queue keeps the periods and the current one.
+        // An empty queue keeps the periods, and a current period is not looked up again.
         tracker.timeline = null
+        tracker.currentPeriod = second
         MultiTaskRunnable(QueueListener(collector), ImmutableList.builder<MediaPeriodKey>(), null, 21).run()
         assertTrue(tracker.queue.isEmpty())
-        assertSame(first, tracker.currentPeriod)
+        assertEquals(listOf(first, playing, second), listOf(tracker.readingPeriod, tracker.playingPeriod, tracker.currentPeriod))
         assertNotNull(tracker.timeline)
     }
 

@@ -17,6 +17,7 @@ import app.callbacks.PreferenceWriter
 import app.callbacks.SampleWriteTask
 import app.connectivity.ConnectivityReceiver
 import app.credentials.SelectorLauncher
+import app.network.NetworkStatus
 import app.emoji.FontMetadataLoader
 import emoji.MetadataRepo
 import io.flutter.plugin.common.EventChannel
@@ -88,7 +89,6 @@ class DispatchRunnableTest {
         shadowOf(capabilities).apply {
             addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-            addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
         }
         shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
         val events = ArrayList<Any?>()
@@ -98,7 +98,7 @@ class DispatchRunnableTest {
             override fun endOfStream() {}
         }
         DispatchRunnable(ConnectivityReceiver(ConnectivityReceiver.Connectivity(manager), sink), 5).run()
-        assertEquals(listOf(listOf("wifi", "mobile")), events)
+        assertEquals(listOf(NetworkStatus.fromCapabilities(capabilities)), events)
     }
 
     @Test

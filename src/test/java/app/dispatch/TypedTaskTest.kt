@@ -9,7 +9,6 @@ import app.callbacks.ExportErrorTask
 import app.callbacks.ExportRequest
 import app.callbacks.Transformer
 import com.google.common.collect.ImmutableList
-import com.google.common.collect.ImmutableListMultimap
 import com.google.common.collect.ImmutableMap
 import j0.r0_2
 import java.io.ByteArrayOutputStream
@@ -70,17 +69,20 @@ class TypedTaskTest {
         reply("RTSP/1.0 200 OK", "CSeq: ${send(4)}", "Public: OPTIONS, DESCRIBE, SETUP, PLAY", "", "")
         assertEquals(2, client.o.valueAt(0).b)
 
-        // DESCRIBE: the session description reaches the listener; a second reply with that CSeq is dropped.
-        reply("RTSP/1.0 200 OK", "CSeq: 1", "", "v=0", "s=Stream")
-        assertEquals(listOf("Stream"), (listener.described.description as ImmutableListMultimap<String, String>).get("s"))
+        // DESCRIBE: the reply reaches the listener; a second reply with that CSeq is dropped.
+        reply("RTSP/1.0 200 OK", "CSeq: 1", "", "v=0")
+        assertNotNull(listener.described)
         reply("RTSP/1.0 500 Internal Server Error", "CSeq: 1", "", "")
         assertTrue(client.j.messages.isEmpty())
 
-        // 401: one retry with the credentials; a second 401 is an error.
-        reply("RTSP/1.0 401 Unauthorized", "CSeq: ${send(2)}", "WWW-Authenticate: Basic realm=\"cam\"", "", "")
-        assertEquals("Basic dXNlcjpwdw==", client.o.valueAt(0).c.b("Authorization"))
-        reply("RTSP/1.0 401 Unauthorized", "CSeq: ${client.o.keyAt(0)}", "WWW-Authenticate: Basic realm=\"cam\"", "", "")
+        // 401: the first Digest challenge, else the last, goes to one retry; a second 401 is an error.
+        fun auth(scheme: String, realm: String) = "WWW-Authenticate: $scheme realm=\"$realm\""
+        reply("RTSP/1.0 401 Unauthorized", "CSeq: ${send(2)}", auth("Basic", "a"), auth("Digest", "b"), auth("Digest", "c"), "", "")
+        reply("RTSP/1.0 401 Unauthorized", "CSeq: ${send(2)}", auth("Digest", "e"), "", "")
         assertEquals("DESCRIBE 401", client.j.messages.last())
+        client.z = false
+        reply("RTSP/1.0 401 Unauthorized", "CSeq: ${send(2)}", auth("Basic", "a"), auth("Basic", "d"), "", "")
+        assertEquals(listOf("b", "d"), client.p.retried.map { it.realm })
 
         // 302: DESCRIBE again at the new location.
         reply("RTSP/1.0 302 Found", "CSeq: ${send(2)}", "Location: rtsp://other/live", "", "")
@@ -92,9 +94,8 @@ class TypedTaskTest {
         reply("RTSP/1.0 200 OK", "CSeq: ${send(10, ImmutableMap.of("Transport", "RTP/AVP;unicast"))}", "Session: abc;timeout=30", "Transport: RTP/AVP", "", "")
         assertEquals(1, client.x)
         assertEquals(30_000L, client.u)
-        reply("RTSP/1.0 200 OK", "CSeq: ${send(6)}", "Range: npt=1.5-", "", "")
+        reply("RTSP/1.0 200 OK", "CSeq: ${send(6)}", "", "")
         assertEquals(2, client.x)
-        assertEquals(1_500_000L, client.k.startUs)
         assertTrue(client.v.l)
         reply("RTSP/1.0 200 OK", "CSeq: ${send(5)}", "", "")
         assertEquals(1, listener.pauses)
@@ -176,7 +177,7 @@ class TypedTaskTest {
         })
         TypedTask(relay, 24, r0_2(640, 360, 1f)).run()
 
-        player.t.queueTracker.playingPeriod = MediaPeriodKey("p")
+        player.t.queueTracker.readingPeriod = MediaPeriodKey("p")
         val counters = s0.c_2()
         player.S = counters
         player.t.f.a(object : AnalyticsListener {

@@ -3,7 +3,10 @@ package io.sentry.logger
 import app.callbacks.ExtractorAdapter
 import app.transformer.FrameListenerHost
 
-/** Runnable chosen by kind: 12 tells the listener of the adapter's host that processing ended; 17 opens the audio track release signal. */
+/**
+ * Runnable chosen by kind: 12 tells the listener of the adapter's host that processing ended; 17 opens the audio
+ * track release signal.
+ */
 class a_2(private val target: Any?, private val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
