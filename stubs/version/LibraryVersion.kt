@@ -1,4 +1,4 @@
-// Stand-in for Firebase's LibraryVersion: a library name with its version text.
+// Stand-in for Firebase's LibraryVersion: the version text of a library.
 package version
 
-data class LibraryVersion(val libraryName: String?, val version: String)
+class LibraryVersion(libraryName: String?, val version: String)

@@ -1,8 +1,6 @@
-// Stand-in for AndroidX sqlite-framework's FrameworkSQLiteProgram: binds arguments of a compiled statement.
+// Stand-in for AndroidX sqlite-framework's FrameworkSQLiteProgram: wraps a compiled statement.
 package app.database.sqlite
 
 import android.database.sqlite.SQLiteProgram
 
-open class SqliteProgramWrapper(private val program: SQLiteProgram) {
-    fun bindString(index: Int, value: String) = program.bindString(index, value)
-}
+open class SqliteProgramWrapper(program: SQLiteProgram)

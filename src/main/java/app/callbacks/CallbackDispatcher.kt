@@ -352,7 +352,8 @@ class CallbackDispatcher : CodecScore, ListenerEvent, ExtractorsFactory, Consume
                     callback.interceptor.completed = true
                     Log.i(
                         "HlsRemuxer",
-                        "${callback.interceptor.taskId}: Transformer onCompleted size=" + result.fileSizeBytes + "B duration=" + result.durationMs + "ms frames=" + result.frameCount
+                        "${callback.interceptor.taskId}: Transformer onCompleted size=" + result.fileSizeBytes +
+                            "B duration=" + result.durationMs + "ms frames=" + result.frameCount
                     )
                     // The continuation resumes with the output file size in bytes.
                     callback.interceptor.continuation.resumeWith(Result.success(result.fileSizeBytes))
@@ -417,7 +418,9 @@ class CallbackDispatcher : CodecScore, ListenerEvent, ExtractorsFactory, Consume
                         callback.invoke(Result.success(Unit))
                     }
                 } else {
-                    val error = Result.failure<Unit>(FlutterError("channel-error", "Unable to establish connection on channel: '$theChannelName'.", ""))
+                    val error = Result.failure<Unit>(FlutterError(
+                        "channel-error", "Unable to establish connection on channel: '$theChannelName'.", ""
+                    ))
                     callback.invoke(error)
                 }
             }
@@ -453,7 +456,9 @@ class CallbackDispatcher : CodecScore, ListenerEvent, ExtractorsFactory, Consume
                     }
                 } else {
                     // A reply that is not a list fails the worker with a channel error.
-                    val error = Result.failure<Boolean>(FlutterError("channel-error", "Unable to establish connection on channel: '$theChannelName'.", ""))
+                    val error = Result.failure<Boolean>(FlutterError(
+                        "channel-error", "Unable to establish connection on channel: '$theChannelName'.", ""
+                    ))
                     val loader: FlutterLoader = BackgroundWorker.g
                     val errorToLog = error.exceptionOrNull()
                     val result = ListenableWorker.Result.failure()

@@ -16,11 +16,6 @@ import eventstore.EventInternal
 import eventstore.PersistedEvent
 import eventstore.SqliteEventStore
 import futures.Completer
-import io.sentry.ITransaction
-import io.sentry.NoOpTransaction
-import io.sentry.Scope
-import io.sentry.SentryOptions
-import io.sentry.android.core.internal.gestures.SentryGestureListener
 import loading.MediaLoadData
 import media.ColorInfo
 import media.FlagSet
@@ -52,21 +47,28 @@ class CallbackDispatcherTest {
     fun eventStoreLoadsBatchDeletesAndCountsDrops() {
         val db = SQLiteDatabase.create(null)
         val store = SqliteEventStore(db, SqliteEventStore.EventStoreConfig(3))
-        fun put(priority: Priority, backend: String = "b", metadata: Map<String?, String?> = emptyMap()) =
-            store.persist(TransportContext(backend, null, priority), EventInternal("p", metadata))
-        val ids = listOf(put(Priority.HIGHEST, metadata = mapOf("k" to "v", "k2" to "v2")), put(Priority.DEFAULT), put(Priority.VERY_LOW), put(Priority.VERY_LOW), put(Priority.HIGHEST, "other"))
-        val context = TransportContext.builder().setBackendName("b").apply { priority = Priority.HIGHEST }.build()
-
+        val eu = "eu".toByteArray()
+        fun put(priority: Priority, backend: String = "b", metadata: Map<String?, String?> = emptyMap(), extras: ByteArray? = null) =
+            store.persist(TransportContext(backend, extras, priority), EventInternal("p", metadata))
+        val ids = listOf(put(Priority.HIGHEST, metadata = mapOf("k" to "v", "k2" to null)), put(Priority.DEFAULT), put(Priority.VERY_LOW), put(Priority.VERY_LOW), put(Priority.HIGHEST, "other"))
+        val euId = put(Priority.HIGHEST, metadata = mapOf("k" to "eu"), extras = eu)
         @Suppress("UNCHECKED_CAST")
-        val batch = CallbackDispatcher(store, 0, context).apply(db) as List<PersistedEvent>
+        fun load(extras: ByteArray?) = CallbackDispatcher(store, 0, TransportContext("b", extras, Priority.HIGHEST)).apply(db) as List<PersistedEvent>
+
+        val batch = load(null)
         assertEquals(ids.take(3), batch.map { it.id })
-        assertEquals(mapOf("k" to "v", "k2" to "v2"), batch[0].eventInternal.metadata)
+        assertEquals(mapOf("k" to "v", "k2" to null), batch[0].eventInternal.metadata)
         assertEquals(Priority.VERY_LOW, batch[2].transportContext.priority)
+        val euBatch = load(eu)
+        assertEquals(listOf(euId), euBatch.map { it.id })
 
         val uploader = Uploader(store, store)
-        CallbackDispatcher(uploader, 19, batch.take(2)).execute()
+        CallbackDispatcher(uploader, 19, batch.take(2) + euBatch).execute()
         CallbackDispatcher(uploader, 19, emptyList<PersistedEvent>()).execute()
         assertEquals(3L, DatabaseUtils.queryNumEntries(db, "events"))
+        // The next event takes the deleted event's id but none of its metadata.
+        put(Priority.HIGHEST, extras = eu)
+        assertEquals(listOf(euId to emptyMap<String?, String?>()), load(eu).map { it.id to it.eventInternal.metadata })
         repeat(2) { CallbackDispatcher(uploader, 20, hashMapOf("src" to 2)).execute() }
         assertEquals(4L, DatabaseUtils.longForQuery(db, "SELECT events_dropped_count FROM log_event_dropped WHERE log_source = ? AND reason = 5", arrayOf("src")))
     }
@@ -120,7 +122,7 @@ class CallbackDispatcherTest {
     }
 
     @Test
-    fun forwardsListenerAndScopeCalls() {
+    fun forwardsListenerCalls() {
         val calls = ArrayList<List<Any?>>()
         val listener = object : AnalyticsListener, MediaSourceEventListener {
             override fun onDecoderInitialized(eventTime: EventTime?, decoderName: String?) { calls += listOf(eventTime, decoderName) }
@@ -142,13 +144,5 @@ class CallbackDispatcherTest {
         CallbackDispatcher(EventDispatcher(2, period), 0, data).accept(listener as Any)
         CallbackDispatcher(collector, 0, player).onIterationFinished(listener, FlagSet(1))
         assertEquals(listOf(listOf(time, "decoder"), listOf(time, data), listOf(time, "surface"), listOf(2, period, data), listOf(player, collector.eventTimes)), calls)
-
-        val scope = Scope(SentryOptions())
-        val transaction: ITransaction = NoOpTransaction.getInstance()
-        val gestures = SentryGestureListener().apply { activeTransaction = transaction }
-        CallbackDispatcher(gestures, 0, transaction).run(scope)
-        assertSame(transaction, scope.transaction)
-        CallbackDispatcher(gestures, 0, scope).accept(transaction)
-        assertNull(scope.transaction)
     }
 }

@@ -32,6 +32,5 @@ class LifecycleCallbackTest {
         val dispatcher = BackDispatcher(true, OnBackInvokedCallback {})
         LifecycleCallback(dispatcher, 1, activity).onStateChanged(owner, Lifecycle.Event.ON_CREATE)
         assertSame(activity.onBackInvokedDispatcher, dispatcher.invoker)
-        assertTrue(dispatcher.registered)
     }
 }

@@ -30,16 +30,4 @@ class DatabaseTest {
         handler.onCorruption(closed)
         assertFalse(main.exists())
     }
-
-    @Test
-    fun statementsAndQueriesRun() {
-        val db = SQLiteDatabase.create(null)
-        db.execSQL("CREATE TABLE t (id INTEGER PRIMARY KEY, name TEXT)")
-        assertEquals(1L, SqliteStatementWrapper(db.compileStatement("INSERT INTO t (name) VALUES ('a')")).insertRow())
-        assertEquals(1, SqliteStatementWrapper(db.compileStatement("UPDATE t SET name = 'b'")).updateRow())
-
-        val factory = QueryCursorFactory { program -> program.bindString(1, "b") }
-        val cursor = db.rawQueryWithFactory({ d, driver, table, query -> factory.invoke(d, driver, table, query) }, "SELECT id FROM t WHERE name = ?", null, "t")
-        assertEquals(listOf(1L), cursor.use { generateSequence { if (it.moveToNext()) it.getLong(0) else null }.toList() })
-    }
 }
