@@ -22,13 +22,14 @@ import java.util.concurrent.TimeUnit
 class EdgeSessionTest : ChannelHarness() {
     private val asked = CountDownLatch(1)
     @Volatile private var release = CountDownLatch(0)
+    @Volatile private var healthStatus = 200
     private val server = MockWebServer().apply {
         dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = when (request.path) {
                 "/api/cdn/health" -> {
                     asked.countDown()
                     release.await(5, TimeUnit.SECONDS)
-                    MockResponse().setBody(
+                    MockResponse().setResponseCode(healthStatus).setBody(
                         """{"nodes":[1,2],"edges":[{"url":"http://a.test/a"},"http://b.test/b","http://c.test/c"]}""",
                     )
                 }
@@ -68,6 +69,16 @@ class EdgeSessionTest : ChannelHarness() {
         on(id, "open", "url" to "https://origin.test/other.mp4")
         assertTrue(session.closed)
         assertNull(player(id).edgeSession)
+    }
+
+    @Test fun openSessionFailuresAnswerErrors() {
+        healthStatus = 503
+        val id = create()
+        assertEquals("No URL is open", on(id, "openSession", "mimeType" to "hls").value)
+        on(id, "open", "url" to "https://origin.test/a.m3u8")
+        val reply = on(id, "openSession", "mimeType" to "hls")
+        assertEquals("IllegalStateException", reply.code)
+        assertEquals("health endpoint responded status=503", reply.value)
     }
 
     @Test fun openSessionAnswersAnErrorWhenThePlayerIsDisposedMeanwhile() {
