@@ -1,9 +1,12 @@
 package app.headers
 
+import android.view.View
+import android.view.ViewGroup
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class HeadersTest {
@@ -16,7 +19,19 @@ class HeadersTest {
     }
 
     @Test
-    fun noHelperForAnOrientationOtherThan0Or1() {
-        assertThrows(IllegalArgumentException::class.java) { OrientationHelper.forOrientation(ItemLayoutManager(), 2) }
+    fun helpersMeasureTheirOwnAxisAndOnly0Or1() {
+        val manager = ItemLayoutManager(200, 100, 5, 6, 7, 8)
+        val view = View(RuntimeEnvironment.getApplication()).apply {
+            layoutParams = ViewGroup.MarginLayoutParams(10, 10).apply { setMargins(1, 2, 3, 4) }
+            layout(20, 30, 50, 70)
+        }
+        val measures = listOf(0, 1).map { orientation ->
+            OrientationHelper.forOrientation(manager, orientation).run {
+                listOf(getStartAfterPadding(), getEndAfterPadding(), getTotalSpace(), getDecoratedStart(view),
+                    getDecoratedEnd(view))
+            }
+        }
+        assertEquals(listOf(listOf(5, 193, 188, 19, 53), listOf(6, 92, 86, 28, 74)), measures)
+        assertThrows(IllegalArgumentException::class.java) { OrientationHelper.forOrientation(manager, 2) }
     }
 }
