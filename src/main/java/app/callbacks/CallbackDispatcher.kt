@@ -230,7 +230,10 @@ class CallbackDispatcher : CodecScore, ListenerEvent, ExtractorsFactory, Consume
                     }
                     4 -> {
                         val applicationInfo: ApplicationInfo? = context.applicationInfo
-                        if (applicationInfo != null) applicationInfo.minSdkVersion.toString() else ""
+                        // The minimum SDK field exists from API 24 on.
+                        if (applicationInfo != null && Build.VERSION.SDK_INT >= 24) {
+                            applicationInfo.minSdkVersion.toString()
+                        } else ""
                     }
                     5 -> {
                         val sdkInt = Build.VERSION.SDK_INT

@@ -100,14 +100,18 @@ class MultiTaskRunnable (
     constructor(target: Any?, format: Format, evaluation: ReuseEvaluation?, taskId: Int) :
             this(target, evaluation, format, taskId)
 
-    // The callback is accepted but not kept.
+    /** Told of the outcome when case 22 schedules an event. */
+    private var scheduleCallback: ScheduleCallback? = null
+
     constructor(
         scheduler: TransportScheduler,
         route: TransportContext,
         callback: ScheduleCallback?,
         event: EventInternal
     ) :
-            this(scheduler, route, event, 22)
+            this(scheduler, route, event, 22) {
+        scheduleCallback = callback
+    }
 
     /**
      * The casts in each branch must match taskId. A mismatched id throws ClassCastException. Any
@@ -474,18 +478,18 @@ class MultiTaskRunnable (
                 val event = extra as EventInternal
 
                 val log: Logger = TransportScheduler.LOG
-                // Any exception while scheduling is logged and swallowed, so the event is dropped
-                // without reaching the caller.
+                // Any exception while scheduling is logged and handed to the callback, and the
+                // event is dropped.
                 try {
                     val registry = scheduler.backendRegistry
                     val backend = registry.get(backendName)
-                    // An unregistered backend name only produces a warning, and the event is not
-                    // stored.
+                    // An unregistered backend name produces a warning and an error for the
+                    // callback, and the event is not stored.
                     if (backend == null) {
                         val message = "Transport backend '" + backendName + "' is not registered"
                         log.warning(message)
-                        // The exception is only created, not thrown.
-                        IllegalArgumentException(message)
+                        // The exception is handed to the callback, not thrown.
+                        scheduleCallback?.onSchedule(IllegalArgumentException(message))
                     } else {
                         val decorated = (backend as BackendImpl).decorate(event)
                         val store = scheduler.eventStore
@@ -493,9 +497,11 @@ class MultiTaskRunnable (
                         // handed to the store.
                         val task = IndexedTask(scheduler, route, decorated, 6)
                         (store as SqliteEventStore).runGuarded(task)
+                        scheduleCallback?.onSchedule(null)
                     }
                 } catch (e : Exception){
                     log.warning("Error scheduling event " + e.message)
+                    scheduleCallback?.onSchedule(e)
                 }
                 return
             }

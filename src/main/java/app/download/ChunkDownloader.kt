@@ -71,8 +71,12 @@ internal class ChunkDownloader(
             }
             val completed = completedChunks.incrementAndGet()
             val now = System.currentTimeMillis()
-            // Progress is reported at most once per 500 ms.
-            if (now - startTick.element >= 500L) {
+            // Progress is reported at most once per 500 ms. The check and the tick update are one
+            // step, so chunks that finish together cannot both report.
+            val due = synchronized(startTick) {
+                (now - startTick.element >= 500L).also { if (it) startTick.element = now }
+            }
+            if (due) {
                 val elapsed = (now - sampleTick.element).coerceAtLeast(1L)
                 // totalBytes is reset on each report, so speed covers only bytes fetched since the
                 // last sample, e.g. 1,500,000 bytes over 750 ms gives 2,000,000 B/s.

@@ -66,9 +66,11 @@ public final class InitSegmentFetcher extends SuspendLambda implements Function2
             int code = response.code();
             Long total;
             try {
-                // A 200 is accepted too, so if the server ignores the range, its full body is
-                // written.
-                if (code != 200 && code != 206) {
+                // A 200 is accepted too when no range was asked or the range starts at 0, so if
+                // the server ignores such a range, its full body is written. A 200 to a range that
+                // starts later does not begin with the init segment and fails.
+                boolean wholeBodyAccepted = code == 200 && (limit <= 0L || startOffset == 0L);
+                if (code != 206 && !wholeBodyAccepted) {
                     throw new HttpException(code, "HTTP " + code + " for init segment " + url);
                 }
                 ResponseBody body = response.body();

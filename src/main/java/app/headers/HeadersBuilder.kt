@@ -9,8 +9,9 @@ public class HeadersBuilder {
         namesAndValues = java.util.ArrayList<String>(20)
     }
 
-    // Leaves the list unset.
-    public constructor(capacity: Int)
+    public constructor(capacity: Int) {
+        namesAndValues = java.util.ArrayList<String>(capacity)
+    }
 
     public fun removeAll(s: String) {
         var index: Int = 0

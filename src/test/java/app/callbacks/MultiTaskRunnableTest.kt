@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment
 import app.download.DownloadListener
 import app.download.DownloadTaskSession
 import audio.TrackReleasePool
+import callback.ScheduleCallback
 import cct.BackendImpl
 import com.google.common.collect.ImmutableList
 import com.google.firebase.messaging.g_2
@@ -131,16 +132,24 @@ class MultiTaskRunnableTest {
     }
 
     @Test
-    fun transportEventIsStoredOnlyForARegisteredBackend() {
+    fun transportEventIsStoredOnlyForARegisteredBackendAndTheCallbackHearsEachOutcome() {
         val db = SQLiteDatabase.create(null)
         val store = SqliteEventStore(db, SqliteEventStore.EventStoreConfig(10))
         val scheduler = TransportScheduler(store).apply { backendRegistry["cct"] = BackendImpl() }
         val cct = TransportContext("cct", null, Priority.DEFAULT)
         val unknown = TransportContext("other", null, Priority.DEFAULT)
-        MultiTaskRunnable(scheduler, cct, null, EventInternal("stored", emptyMap())).run()
-        MultiTaskRunnable(scheduler, unknown, null, EventInternal("dropped", emptyMap())).run()
+        val outcomes = ArrayList<Exception?>()
+        val callback = object : ScheduleCallback { override fun onSchedule(error: Exception?) { outcomes.add(error) } }
+        MultiTaskRunnable(scheduler, cct, callback, EventInternal("stored", emptyMap())).run()
+        MultiTaskRunnable(scheduler, unknown, callback, EventInternal("dropped", emptyMap())).run()
         assertEquals(listOf("stored"), store.loadEvents(db, cct, 10).map { it.eventInternal.payload })
         assertTrue(store.loadEvents(db, unknown, 10).isEmpty())
+        db.close()
+        MultiTaskRunnable(scheduler, cct, callback, EventInternal("lost", emptyMap())).run()
+        assertEquals(3, outcomes.size)
+        assertNull(outcomes[0])
+        assertTrue(outcomes[1] is IllegalArgumentException)
+        assertTrue(outcomes[2] is IllegalStateException)
     }
 
     @Test

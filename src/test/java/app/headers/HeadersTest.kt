@@ -16,6 +16,7 @@ class HeadersTest {
         listOf("Accept" to "  text/html ", "X-A" to "1", "x-a" to "2", "X-B" to "3").forEach { (name, value) -> builder.add(name, value) }
         builder.removeAll("X-A")
         assertEquals(listOf("Accept" to "text/html", "X-B" to "3"), builder.build().toList())
+        assertEquals(listOf("A" to "1"), HeadersBuilder(4).apply { add("A", " 1 ") }.build().toList())
     }
 
     @Test
