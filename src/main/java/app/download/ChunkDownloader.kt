@@ -82,7 +82,6 @@ internal class ChunkDownloader(
                 // last sample, e.g. 1,500,000 bytes over 750 ms gives 2,000,000 B/s.
                 val bytesPerSecond = totalBytes.getAndSet(0L) * 1000L / elapsed
                 sampleTick.element = now
-                startTick.element = now
                 val downloaded = downloadedBytes.get()
                 var expected = startOffset
                 if (expected <= 0L) {
