@@ -34,8 +34,8 @@ import app.emoji.FontMetadataLoader
 import app.errors.CredentialError
 import app.events.Event
 import app.network.NetworkStatus
-import app.player.VideoPlayer2
-import app.player.VideoPlayerPlugin2
+import app.player.VideoPlayer
+import app.player.VideoPlayerPlugin
 import app.render.PendingAction
 import app.transformer.DebugTraceLog
 import app.typeface.TypefaceFactory
@@ -163,14 +163,14 @@ class DispatchRunnable(@JvmField val target: Any?, @JvmField val type: Int) : Ru
                 }
             }
             8 -> { // Disposes every registered player
-                val plugin = target as VideoPlayerPlugin2
+                val plugin = target as VideoPlayerPlugin
                 val players = plugin.registry.players
                 // The players are copied and the registry cleared before any dispose runs, so a
                 // dispose that touches the registry cannot disturb this loop.
                 val snapshot = players.values.toList()
                 players.clear()
                 for (player in snapshot) {
-                    (player as VideoPlayer2).dispose()
+                    (player as VideoPlayer).dispose()
                 }
             }
             9 -> { // Stops the download service once the manager is idle

@@ -37,8 +37,8 @@ import java.util.Locale
 import java.util.concurrent.Callable
 
 
-import app.player.VideoPlayer2
-import app.download.DownloadEngine2
+import app.player.VideoPlayer
+import app.download.DownloadManager
 import app.download.DownloadListener
 import kotlin.jvm.internal.Ref
 import source.RendererEventRelay
@@ -558,12 +558,12 @@ class TypedTask(@JvmField val target: Any?, @JvmField val kind: Int, @JvmField v
                 result.error(simpleName, message ?: "unknown", null)
             }
             16 -> {
-                val player = target as VideoPlayer2
+                val player = target as VideoPlayer
                 val sink = player.eventSink
                 sink?.success(payload)
             }
             17 -> {
-                val thiz = target as DownloadEngine2
+                val thiz = target as DownloadManager
                 val ctx = payload as Context
                 // The service is stopped only when no download is active.
                 if (!thiz.hasActiveDownloads()) {

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
  *  - connectivity regained  → resume, unless wifiOnly is set and the check fails
  */
 public final class ConnectivityObserver extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final DownloadEngine2 manager;
+    public final DownloadManager manager;
     public final NetworkSnapshot previous;
     public final NetworkSnapshot current;
 
@@ -22,7 +22,7 @@ public final class ConnectivityObserver extends SuspendLambda implements Functio
      * Holds the snapshot pair for one change. create copies both into a fresh instance for each
      * run.
      */
-    public ConnectivityObserver(DownloadEngine2 manager, NetworkSnapshot previous, NetworkSnapshot current,
+    public ConnectivityObserver(DownloadManager manager, NetworkSnapshot previous, NetworkSnapshot current,
             Continuation completion) {
         super(2, completion);
         this.manager = manager;
@@ -51,7 +51,7 @@ public final class ConnectivityObserver extends SuspendLambda implements Functio
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        DownloadEngine2 downloadEngine = this.manager;
+        DownloadManager downloadEngine = this.manager;
         NetworkSnapshot networkSnapshot = this.previous;
         NetworkSnapshot networkSnapshot2 = this.current;
         if (networkSnapshot.isAllowed && !networkSnapshot2.isAllowed) {

@@ -4,7 +4,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
 /** The download command channel: "start" takes a request map, "cancel" a task id. */
-internal class DownloadCallHandler(private val engine: DownloadEngine2) : MethodChannel.MethodCallHandler {
+internal class DownloadCallHandler(private val engine: DownloadManager) : MethodChannel.MethodCallHandler {
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
             "start" -> {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Job
 
 internal class DownloadTaskCoroutine(
     private val request: DownloadRequest,
-    private val engine: DownloadEngine2,
+    private val engine: DownloadManager,
 ) {
 
     suspend fun CoroutineScope.execute() {

@@ -13,7 +13,7 @@ internal object Downloads {
     }
 
     private fun create(app: Context): Holder {
-        val engine = DownloadEngine2(app)
+        val engine = DownloadManager(app)
         val notifier = DownloadNotifier(app)
         val handler = Handler(Looper.getMainLooper())
         val listener = DownloadListener(

@@ -4,7 +4,7 @@ package app.download
  * As a data class, equality and hashCode cover all three properties.
  */
 internal data class Holder(
-    val engine: DownloadEngine2,
+    val engine: DownloadManager,
     val eventSink: DownloadListener,
     val notificationCenter: DownloadNotifier,
 )

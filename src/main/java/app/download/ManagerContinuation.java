@@ -3,19 +3,19 @@ package app.download;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Continuation state for {@link DownloadEngine2#runDownload}.
+ * Continuation state for {@link DownloadManager#runDownload}.
  */
 public final class ManagerContinuation extends ContinuationImpl {
     public int flags;
-    public final DownloadEngine2 owner;
+    public final DownloadManager owner;
     public int stage;
     public DownloadRequest request;
     public Object result;
     public int retries;
 
-    public ManagerContinuation(DownloadEngine2 downloadEngine, ContinuationImpl completion) {
+    public ManagerContinuation(DownloadManager manager, ContinuationImpl completion) {
         super(completion);
-        this.owner = downloadEngine;
+        this.owner = manager;
     }
 
     @Override

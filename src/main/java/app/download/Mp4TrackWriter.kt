@@ -91,17 +91,17 @@ internal class Mp4TrackWriter(
     ) {
         val idx = muxerTrackIndex
         if (idx < 0) {
-            throw DownloadException2("sampleMetadata before format on track $extractorTrackId", null)
+            throw SampleWriteException("sampleMetadata before format on track $extractorTrackId", null)
         }
         if (cryptoData != null) {
-            throw DownloadException2("encrypted samples on track $extractorTrackId not supported", null)
+            throw SampleWriteException("encrypted samples on track $extractorTrackId not supported", null)
         }
         // offset counts bytes that arrived after this sample, e.g. bufferLen 1000, size 600,
         // offset 100 selects bytes 300..899.
         val endIdx = bufferLen - offset
         val startIdx = endIdx - size
         if (startIdx < 0 || endIdx > bufferLen) {
-            throw DownloadException2(
+            throw SampleWriteException(
                 "sample range OOB: track=$extractorTrackId start=$startIdx end=$endIdx " +
                     "bufferLen=$bufferLen size=$size offset=$offset",
                 null,

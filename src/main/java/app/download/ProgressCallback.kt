@@ -1,7 +1,7 @@
 package app.download
 
 internal class ProgressCallback(
-    val engine: DownloadEngine2,
+    val engine: DownloadManager,
     val notifier: DownloadNotifier,
 ) : (String, Long, Long, Long) -> Unit {
     override fun invoke(taskId: String, downloaded: Long, total: Long, speed: Long) {

@@ -4,7 +4,7 @@ import android.os.Handler
 import app.dispatch.TypedTask
 
 internal class RetryScheduler(
-    val engine: DownloadEngine2,
+    val engine: DownloadManager,
     val handler: Handler,
     val retryRunnable: TypedTask,
 ) : (String) -> Unit {

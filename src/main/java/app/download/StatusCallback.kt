@@ -1,7 +1,7 @@
 package app.download
 
 internal class StatusCallback(
-    val engine: DownloadEngine2,
+    val engine: DownloadManager,
     val notifier: DownloadNotifier,
 ) : (String, DownloadStatus) -> Unit {
     override fun invoke(taskId: String, status: DownloadStatus) {

@@ -69,7 +69,7 @@ public final class CallbackTask implements Runnable {
         // Each case expects firstArg to fourthArg in the order its casts list them.
         switch (this.taskId) {
         case 0: {
-            VideoPlayer2 player = (VideoPlayer2) this.firstArg;
+            VideoPlayer player = (VideoPlayer) this.firstArg;
             StreamSession streamSession = (StreamSession) this.secondArg;
             Long value = (Long) this.thirdArg;
             MethodChannel.Result methodResult = (MethodChannel.Result) this.fourthArg;

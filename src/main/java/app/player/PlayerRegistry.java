@@ -10,14 +10,14 @@ import io.flutter.view.TextureRegistry;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Holds the VideoPlayer2 instances, keyed by texture id.
+ * Holds the VideoPlayer instances, keyed by texture id.
  */
 public final class PlayerRegistry {
     public final io.flutter.view.TextureRegistry textures;
     /**
      * Keys are boxed Long texture ids; ConcurrentHashMap rejects null keys and values.
      */
-    public final ConcurrentHashMap<Long, VideoPlayer2> players;
+    public final ConcurrentHashMap<Long, VideoPlayer> players;
     public final Context context;
     public final io.flutter.plugin.common.BinaryMessenger messenger;
 
@@ -28,9 +28,9 @@ public final class PlayerRegistry {
         this.players = new ConcurrentHashMap<>();
     }
 
-    public final VideoPlayer2 getPlayer(long id) {
+    public final VideoPlayer getPlayer(long id) {
         // The id is boxed to Long so it equals the stored keys; an Integer key would never match.
-        VideoPlayer2 player = (VideoPlayer2) this.players.get(Long.valueOf(id));
+        VideoPlayer player = (VideoPlayer) this.players.get(Long.valueOf(id));
         if (player == null) {
             throw new IllegalStateException(
                     FragmentViewUtils.concatWithLong(id, "No PlayerInstance for textureId="));

@@ -3,7 +3,7 @@ package app.player
 import io.flutter.plugin.common.EventChannel
 
 // On subscription, sends the player's current state to the new listener.
-class PlayerStreamHandler(val player: VideoPlayer2) : EventChannel.StreamHandler {
+class PlayerStreamHandler(val player: VideoPlayer) : EventChannel.StreamHandler {
 
     override fun onCancel(arguments: Any?) {
         player.eventSink = null

@@ -8,9 +8,9 @@ import kotlin.collections.MapsKt;
  * Negative positions are not reported.
  */
 public final class PositionEventPoster implements Runnable {
-    public final VideoPlayer2 player;
+    public final VideoPlayer player;
 
-    public PositionEventPoster(VideoPlayer2 player) {
+    public PositionEventPoster(VideoPlayer player) {
         this.player = player;
     }
 

@@ -5,9 +5,9 @@ package app.player;
  * and has a tick source.
  */
 public final class PositionTicker implements Runnable {
-    public final VideoPlayer2 player;
+    public final VideoPlayer player;
 
-    public PositionTicker(VideoPlayer2 player) {
+    public PositionTicker(VideoPlayer player) {
         this.player = player;
     }
 

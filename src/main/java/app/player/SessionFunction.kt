@@ -16,7 +16,7 @@ class SessionFunction(val target: Any?, val kind: Int) : (Any?) -> Any? {
         when (kind) {
             0 -> { val sig = (target as AudioSignature); val m = p0 as Map<String, Any?>; return (m["language"] == sig.language && m["label"] == sig.label && m["codec"] == sig.codec) }
             1 -> {
-                val owner = (target as VideoPlayer2)
+                val owner = (target as VideoPlayer)
                 val line = p0 as String
                 owner.sendEvent(mapOf(Pair("event", "log"), Pair("value", line)))
             }

@@ -28,7 +28,7 @@ import media.MediaEntry
  * Runs one player method call; [type] selects the operation.
  */
 internal class VideoMethodTask(
-    private val plugin: VideoPlayerPlugin2,
+    private val plugin: VideoPlayerPlugin,
     private val call: MethodCall,
     private val type: Int,
 ) : () -> Any? {
@@ -36,7 +36,7 @@ internal class VideoMethodTask(
     /**
      * Same as the primary constructor with the first two arguments in the other order.
      */
-    constructor(call: MethodCall, plugin: VideoPlayerPlugin2, type: Int) : this(plugin, call, type)
+    constructor(call: MethodCall, plugin: VideoPlayerPlugin, type: Int) : this(plugin, call, type)
 
     /**
      * Only type 0 returns a value, a Boolean. Every other branch returns null. Any type outside 0
@@ -73,7 +73,7 @@ internal class VideoMethodTask(
                 // headers rather than keeping them.
                 factory.requestProperties = HeaderUtils.toRequestProperties(headers)
                 (factory.upstream as b_2).k(HeaderUtils.toLinkedHashMap(headers))
-                val resolvedMimeType = VideoPlayer2.resolveMimeType(mimeType)
+                val resolvedMimeType = VideoPlayer.resolveMimeType(mimeType)
                 val mediaSource = player.createMediaSource(
                     MediaEntry(
                         "",
@@ -155,7 +155,7 @@ internal class VideoMethodTask(
                 player.ensureActive()
                 // A null result means trackId could not be parsed. Every invalid id is logged and
                 // ignored, and none throws.
-                val parsed = VideoPlayer2.parseTrackId(trackId)
+                val parsed = VideoPlayer.parseTrackId(trackId)
                 if (parsed == null) {
                     player.log("[audio-track] ignored invalid trackId='$trackId'")
                     return null
@@ -188,7 +188,7 @@ internal class VideoMethodTask(
                 val player = plugin.registry.getPlayer(textureId)
                 val exo = player.exoPlayer
                 player.ensureActive()
-                val parsed = VideoPlayer2.parseTrackId(trackId)
+                val parsed = VideoPlayer.parseTrackId(trackId)
                 if (parsed == null) {
                     player.log("[video-track] ignored invalid trackId='$trackId'")
                     return null
@@ -220,7 +220,7 @@ internal class VideoMethodTask(
                 val player = plugin.registry.getPlayer(textureId)
                 val exo = player.exoPlayer
                 player.ensureActive()
-                val parsed = VideoPlayer2.parseTrackId(trackId)
+                val parsed = VideoPlayer.parseTrackId(trackId)
                 if (parsed == null) {
                     player.log("[subtitle-track] ignored invalid trackId='$trackId'")
                     return null
@@ -298,7 +298,7 @@ internal class VideoMethodTask(
                 val player = plugin.registry.getPlayer(textureId)
                 val externalSubtitles = player.externalSubtitles
                 player.ensureActive()
-                val normalizedMimeType = VideoPlayer2.subtitleMimeType(mimeType)
+                val normalizedMimeType = VideoPlayer.subtitleMimeType(mimeType)
                 // An unsupported MIME type leaves the list untouched and skips the refresh.
                 if (normalizedMimeType == null) {
                     player.log("[external-subtitle] ignored unsupported mimeType='$mimeType' uri=$uri")
@@ -402,7 +402,7 @@ internal class VideoMethodTask(
                 player.log("[swap-url] url=$url mimeType=${mimeType ?: "(auto)"} headerKeys=${headers.keys.toList()}")
                 factory.requestProperties = HeaderUtils.toRequestProperties(headers)
                 (factory.upstream as b_2).k(HeaderUtils.toLinkedHashMap(headers))
-                val resolvedMimeType = VideoPlayer2.resolveMimeType(mimeType)
+                val resolvedMimeType = VideoPlayer.resolveMimeType(mimeType)
                 val resetMediaSource = player.createMediaSource(
                     MediaEntry(
                         "",

@@ -18,7 +18,7 @@ internal class VideoRunnableTask : Runnable {
             0 -> {
                 // The type 0 fields were filled by the second constructor, so these casts match
                 // what it stored.
-                val owner = owner as VideoPlayerPlugin2
+                val owner = owner as VideoPlayerPlugin
                 val handler = owner.handler
                 val textureId = textureId
                 val mimeType = name as String
@@ -73,7 +73,7 @@ internal class VideoRunnableTask : Runnable {
     }
 
     constructor(
-        plugin: VideoPlayerPlugin2,
+        plugin: VideoPlayerPlugin,
         textureId: Long,
         mimeType: String,
         maxResolution: Long?,

@@ -117,8 +117,8 @@ class DownloadRulesTest : ChannelTest() {
         writer.sampleMetadata(2000L, 0, 3, 0, null)
         assertEquals(listOf(Triple(big.toList(), 1000L, 31), Triple(listOf<Byte>(1, 2, 3), 2000L, 30)), written)
         // Refused: a range past the buffered bytes, an encrypted sample, a sample before the format.
-        assertThrows(DownloadException2::class.java) { writer.sampleMetadata(0L, 0, 10, 0, null) }
-        assertThrows(DownloadException2::class.java) { writer.sampleMetadata(0L, 0, 0, 0, TrackOutput.CryptoData()) }
-        assertThrows(DownloadException2::class.java) { Mp4TrackWriter(muxer, "ep", 2).sampleMetadata(0L, 0, 0, 0, null) }
+        assertThrows(SampleWriteException::class.java) { writer.sampleMetadata(0L, 0, 10, 0, null) }
+        assertThrows(SampleWriteException::class.java) { writer.sampleMetadata(0L, 0, 0, 0, TrackOutput.CryptoData()) }
+        assertThrows(SampleWriteException::class.java) { Mp4TrackWriter(muxer, "ep", 2).sampleMetadata(0L, 0, 0, 0, null) }
     }
 }

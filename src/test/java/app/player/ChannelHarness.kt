@@ -24,7 +24,7 @@ class Reply : MethodChannel.Result {
 open class ChannelHarness : EventChannel.EventSink {
     val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
     val dart: DartExecutor = controller.get().flutterEngine.dartExecutor
-    val plugin = dart.handlers["app/video_player"] as VideoPlayerPlugin2
+    val plugin = dart.handlers["app/video_player"] as VideoPlayerPlugin
     val events = ArrayList<Map<*, *>>()
 
     fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))

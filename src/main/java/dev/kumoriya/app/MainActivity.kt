@@ -3,7 +3,7 @@ package dev.kumoriya.app
 import app.channel.PluginCallHandler
 import app.download.DownloadCallHandler
 import app.download.Downloads
-import app.player.VideoPlayerPlugin2
+import app.player.VideoPlayerPlugin
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.EventChannel
@@ -14,13 +14,13 @@ import io.flutter.plugin.common.MethodChannel
  * download channels on the engine's messenger.
  */
 class MainActivity : FlutterActivity() {
-    private var players: VideoPlayerPlugin2? = null
+    private var players: VideoPlayerPlugin? = null
 
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
         val messenger = flutterEngine.dartExecutor.binaryMessenger
         MethodChannel(messenger, "app/store").setMethodCallHandler(PluginCallHandler(this))
-        players = VideoPlayerPlugin2(applicationContext, messenger, flutterEngine.renderer)
+        players = VideoPlayerPlugin(applicationContext, messenger, flutterEngine.renderer)
         val downloads = Downloads.get(this)
         EventChannel(messenger, "app/downloads/events").setStreamHandler(downloads.eventSink)
         MethodChannel(messenger, "app/downloads").setMethodCallHandler(DownloadCallHandler(downloads.engine))

@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
  * Runs each requested download as a coroutine keyed by task id, pauses and resumes them with the
  * network, and reports through [listener].
  */
-class DownloadEngine2(private val context: Context) : ConnectivityListener {
+class DownloadManager(private val context: Context) : ConnectivityListener {
     @JvmField val jobs = ConcurrentHashMap<String, Job>()
     @JvmField val requests = ConcurrentHashMap<String, DownloadRequest>()
     private val paused: MutableSet<String> = ConcurrentHashMap.newKeySet()
@@ -45,7 +45,7 @@ class DownloadEngine2(private val context: Context) : ConnectivityListener {
         val previous = jobs[request.taskId]
         val job = scope.launch(start = CoroutineStart.LAZY) {
             previous?.cancelAndJoin()
-            with(DownloadTaskCoroutine(request, this@DownloadEngine2)) { execute() }
+            with(DownloadTaskCoroutine(request, this@DownloadManager)) { execute() }
         }
         jobs[request.taskId] = job
         job.start()

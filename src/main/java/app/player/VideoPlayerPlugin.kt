@@ -18,7 +18,7 @@ import java.util.concurrent.Executors
  * The video player plug-in: "create" makes a player on a new texture; the player methods run on
  * the main thread as a [VideoMethodTask] of their type; "openSession" selects an edge on a worker.
  */
-class VideoPlayerPlugin2(
+class VideoPlayerPlugin(
     context: Context,
     messenger: BinaryMessenger,
     textures: TextureRegistry,
@@ -54,7 +54,7 @@ class VideoPlayerPlugin2(
         val entry = registry.textures.createSurfaceTexture()
         val id = entry.id()
         registry.players[id] =
-            VideoPlayer2(registry.context, entry, EventChannel(registry.messenger, "$CHANNEL/events/$id"), handler)
+            VideoPlayer(registry.context, entry, EventChannel(registry.messenger, "$CHANNEL/events/$id"), handler)
         return id
     }
 

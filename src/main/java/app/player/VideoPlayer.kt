@@ -37,7 +37,7 @@ import player.SingleSampleMediaSource
  * One video player: an engine drawing into a Flutter texture, its event channel, the side-loaded
  * subtitles, audio effects and edge session of what it plays.
  */
-class VideoPlayer2(
+class VideoPlayer(
     context: Context,
     private val textureEntry: TextureRegistry.SurfaceTextureEntry,
     private val eventChannel: EventChannel,
