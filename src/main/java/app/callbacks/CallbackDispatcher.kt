@@ -13,7 +13,7 @@ import android.os.Trace
 import android.util.Log
 import androidx.work.ListenableWorker
 import androidx.work.WorkerKt
-import app.download.InterceptorHolder
+import app.download.RemuxListener
 import bridge.ResultCallback
 import collection.LookupMap
 import com.google.firebase.FirebaseCommonRegistrar
@@ -339,27 +339,27 @@ class CallbackDispatcher : CodecScore, ListenerEvent, ExtractorsFactory, Consume
         when (kind) {
             1 -> {
                 val exception = first as ExportException?
-                val callback = o as InterceptorHolder
+                val listener = o as RemuxListener
                 // The completed flag makes the continuation resume only once, so whichever of
                 // error or completion arrives first wins and the later one is ignored.
-                if (!callback.interceptor.completed) {
-                    callback.interceptor.completed = true
-                    Log.e("HlsRemuxer", "${callback.interceptor.taskId}: Transformer onError", exception)
-                    callback.interceptor.continuation.resumeWith(Result.failure(exception!!))
+                if (!listener.session.completed) {
+                    listener.session.completed = true
+                    Log.e("HlsRemuxer", "${listener.session.taskId}: Transformer onError", exception)
+                    listener.session.continuation.resumeWith(Result.failure(exception!!))
                 }
             }
             2 -> {
                 val result = first as ExportResult
-                val callback = o as InterceptorHolder
-                if (!callback.interceptor.completed) {
-                    callback.interceptor.completed = true
+                val listener = o as RemuxListener
+                if (!listener.session.completed) {
+                    listener.session.completed = true
                     Log.i(
                         "HlsRemuxer",
-                        "${callback.interceptor.taskId}: Transformer onCompleted size=" + result.fileSizeBytes +
+                        "${listener.session.taskId}: Transformer onCompleted size=" + result.fileSizeBytes +
                             "B duration=" + result.durationMs + "ms frames=" + result.frameCount
                     )
                     // The continuation resumes with the output file size in bytes.
-                    callback.interceptor.continuation.resumeWith(Result.success(result.fileSizeBytes))
+                    listener.session.continuation.resumeWith(Result.success(result.fileSizeBytes))
                 }
             }
             16 -> {

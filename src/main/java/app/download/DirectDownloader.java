@@ -29,7 +29,7 @@ import okio.BufferedSource;
  */
 public abstract class DirectDownloader {
 
-    public static volatile Holder sharedClient;
+    public static volatile EngineHolder holder;
     public static final Object lock = new Object();
 
     /**

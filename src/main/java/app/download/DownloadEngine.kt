@@ -290,9 +290,9 @@ object DownloadEngine {
         val mainHandler = Handler(Looper.getMainLooper())
         suspendCancellableCoroutine<Long> { continuation ->
             val session = DownloadTaskSession(continuation, listener, request.taskId)
-            mainHandler.post(BuildPlayerTask(context, session, partialFile, tempFile, continuation))
+            mainHandler.post(StartRemuxTask(context, session, partialFile, tempFile, continuation))
             continuation.invokeOnCancellation(
-                ErrorHandlerPoster(mainHandler, session, tempFile) as (Throwable?) -> Unit,
+                RemuxCancelHandler(mainHandler, session, tempFile) as (Throwable?) -> Unit,
             )
         }
         file.delete()

@@ -11,9 +11,9 @@ import java.util.function.Function
 /** Shows one notification per task, plus the download service's foreground notification. */
 class DownloadNotifier(private val context: Context) {
     /** Latest snapshot per task id. */
-    @JvmField val n = ConcurrentHashMap<String, TaskSnapshot>()
+    @JvmField val snapshots = ConcurrentHashMap<String, TaskSnapshot>()
     /** Time of the last published progress per task id. */
-    @JvmField val m = ConcurrentHashMap<String, Long>()
+    @JvmField val lastPublished = ConcurrentHashMap<String, Long>()
     private val manager = context.getSystemService(NotificationManager::class.java)!!
 
     init {
@@ -21,7 +21,7 @@ class DownloadNotifier(private val context: Context) {
     }
 
     /** Posts or updates the task's notification. */
-    fun y(snapshot: TaskSnapshot) {
+    fun showNotification(snapshot: TaskSnapshot) {
         val request = snapshot.params
         val running = snapshot.status == DownloadStatus.DOWNLOADING
         val total = snapshot.totalBytes
@@ -41,13 +41,13 @@ class DownloadNotifier(private val context: Context) {
 
     /** Records a status change; a cancelled task's notification is removed, and a finished task's snapshot dropped. */
     @Suppress("UNCHECKED_CAST")
-    fun J(request: DownloadRequest, status: DownloadStatus) {
+    fun onStatusChanged(request: DownloadRequest, status: DownloadStatus) {
         val factory = FunctionAdapter(CompositeFunction1(request, 1, status), 1) as Function<String, TaskSnapshot>
-        val snapshot = n.computeIfAbsent(request.taskId, factory)
+        val snapshot = snapshots.computeIfAbsent(request.taskId, factory)
         snapshot.status = status
-        m.remove(request.taskId)
-        if (status == DownloadStatus.CANCELLED) manager.cancel(request.taskId.hashCode()) else y(snapshot)
-        if (status != DownloadStatus.DOWNLOADING) n.remove(request.taskId)
+        lastPublished.remove(request.taskId)
+        if (status == DownloadStatus.CANCELLED) manager.cancel(request.taskId.hashCode()) else showNotification(snapshot)
+        if (status != DownloadStatus.DOWNLOADING) snapshots.remove(request.taskId)
     }
 
     fun foreground(): Notification = Notification.Builder(context, CHANNEL)

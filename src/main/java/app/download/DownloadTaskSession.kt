@@ -17,5 +17,5 @@ class DownloadTaskSession(
      * Volatile so a cancel set on one thread is seen by others.
      */
     @Volatile var cancelled: Boolean = false
-    @JvmField val observer: InterceptorHolder = InterceptorHolder(this)
+    @JvmField val observer: RemuxListener = RemuxListener(this)
 }

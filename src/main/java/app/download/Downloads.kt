@@ -5,14 +5,14 @@ import android.os.Handler
 import android.os.Looper
 import app.dispatch.TypedTask
 
-/** Builds the process-wide engine, listener and notifier once, kept in DirectDownloader.sharedClient. */
+/** Builds the process-wide engine, listener and notifier once, kept in DirectDownloader.holder. */
 internal object Downloads {
     @JvmStatic
-    fun get(context: Context): Holder = DirectDownloader.sharedClient ?: synchronized(DirectDownloader.lock) {
-        DirectDownloader.sharedClient ?: create(context.applicationContext).also { DirectDownloader.sharedClient = it }
+    fun get(context: Context): EngineHolder = DirectDownloader.holder ?: synchronized(DirectDownloader.lock) {
+        DirectDownloader.holder ?: create(context.applicationContext).also { DirectDownloader.holder = it }
     }
 
-    private fun create(app: Context): Holder {
+    private fun create(app: Context): EngineHolder {
         val engine = DownloadManager(app)
         val notifier = DownloadNotifier(app)
         val handler = Handler(Looper.getMainLooper())
@@ -20,9 +20,9 @@ internal object Downloads {
             handler,
             ProgressCallback(engine, notifier),
             StatusCallback(engine, notifier),
-            RetryScheduler(engine, handler, TypedTask(engine, 17, app)),
+            ServiceStopScheduler(engine, handler, TypedTask(engine, 17, app)),
         )
         engine.listener = listener
-        return Holder(engine, listener, notifier)
+        return EngineHolder(engine, listener, notifier)
     }
 }

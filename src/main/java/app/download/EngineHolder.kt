@@ -3,8 +3,8 @@ package app.download
 /**
  * As a data class, equality and hashCode cover all three properties.
  */
-internal data class Holder(
+internal data class EngineHolder(
     val engine: DownloadManager,
-    val eventSink: DownloadListener,
-    val notificationCenter: DownloadNotifier,
+    val listener: DownloadListener,
+    val notifier: DownloadNotifier,
 )

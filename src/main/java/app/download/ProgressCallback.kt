@@ -7,7 +7,7 @@ internal class ProgressCallback(
     override fun invoke(taskId: String, downloaded: Long, total: Long, speed: Long) {
         // Progress for a task id not found in engine.requests is dropped.
         val request = engine.requests[taskId] ?: return
-        val snapshot = notifier.n.computeIfAbsent(request.taskId) {
+        val snapshot = notifier.snapshots.computeIfAbsent(request.taskId) {
                 TaskSnapshot(
                     params = request,
                     status = DownloadStatus.DOWNLOADING,
@@ -22,10 +22,10 @@ internal class ProgressCallback(
         val now = System.currentTimeMillis()
         // With no stored time the 0 default passes the check, so the first update for a task
         // publishes; later ones wait until 1000 ms have passed.
-        val last = notifier.m[request.taskId] ?: 0L
+        val last = notifier.lastPublished[request.taskId] ?: 0L
         if (now - last >= 1000) {
-            notifier.m[request.taskId] = now
-            notifier.y(snapshot)
+            notifier.lastPublished[request.taskId] = now
+            notifier.showNotification(snapshot)
         }
     }
 }

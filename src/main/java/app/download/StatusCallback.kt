@@ -7,6 +7,6 @@ internal class StatusCallback(
     override fun invoke(taskId: String, status: DownloadStatus) {
         // Status changes for ids missing from engine.requests are ignored.
         val request = engine.requests[taskId] ?: return
-        notifier.J(request, status)
+        notifier.onStatusChanged(request, status)
     }
 }

@@ -45,7 +45,7 @@ abstract class ChannelTest : EventChannel.EventSink {
     lateinit var dir: File
 
     @Before fun startActivity() {
-        DirectDownloader.sharedClient = null
+        DirectDownloader.holder = null
         dir = tmp.newFolder()
         dart = Robolectric.buildActivity(MainActivity::class.java).setup().get().flutterEngine.dartExecutor
         dart.listen("app/downloads/events", null, this)
@@ -53,7 +53,7 @@ abstract class ChannelTest : EventChannel.EventSink {
 
     @After fun stopServer() = server.shutdown()
 
-    val engine get() = DirectDownloader.sharedClient.engine
+    val engine get() = DirectDownloader.holder.engine
 
     fun call(method: String, args: Map<String, Any?>) = dart.invokeMethod("app/downloads", method, args, object : MethodChannel.Result {
         override fun success(result: Any?) {}

@@ -22,7 +22,7 @@ class MainActivity : FlutterActivity() {
         MethodChannel(messenger, "app/store").setMethodCallHandler(PluginCallHandler(this))
         players = VideoPlayerPlugin(applicationContext, messenger, flutterEngine.renderer)
         val downloads = Downloads.get(this)
-        EventChannel(messenger, "app/downloads/events").setStreamHandler(downloads.eventSink)
+        EventChannel(messenger, "app/downloads/events").setStreamHandler(downloads.listener)
         MethodChannel(messenger, "app/downloads").setMethodCallHandler(DownloadCallHandler(downloads.engine))
     }
 

@@ -14,7 +14,7 @@ class KumoriyaDownloadService : Service() {
     override fun onBind(intent: Intent?): IBinder? = null
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        startForeground(notificationId, Downloads.get(this).notificationCenter.foreground())
+        startForeground(notificationId, Downloads.get(this).notifier.foreground())
         return START_NOT_STICKY
     }
 }

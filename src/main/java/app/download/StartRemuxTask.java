@@ -12,14 +12,14 @@ import kotlinx.coroutines.CancellableContinuation;
 /**
  * Builds the converter for a session and starts it writing the media in sourceFile to destination.
  */
-public final class BuildPlayerTask implements Runnable {
+public final class StartRemuxTask implements Runnable {
     public final Context context;
     public final DownloadTaskSession session;
     public final File sourceFile;
     public final File destination;
     public final CancellableContinuation continuation;
 
-    public BuildPlayerTask(Context context, DownloadTaskSession session, File sourceFile, File destination,
+    public StartRemuxTask(Context context, DownloadTaskSession session, File sourceFile, File destination,
             CancellableContinuation continuation) {
         this.context = context;
         this.session = session;
@@ -32,15 +32,14 @@ public final class BuildPlayerTask implements Runnable {
     public final void run() {
         try {
             Transformer.Builder builder = new Transformer.Builder(context);
-            InterceptorHolder interceptor = session.observer;
-            builder.addListener(interceptor);
-            Transformer track = builder.build();
+            builder.addListener(session.observer);
+            Transformer transformer = builder.build();
             // Stored on the session before starting, so the session holds the converter even if
             // starting it throws.
-            session.converter = track;
+            session.converter = transformer;
             Uri uri = Uri.fromFile(sourceFile);
             media.MediaEntry mediaItem = media.MediaEntry.fromUri(uri);
-            track.start(mediaItem, destination.getAbsolutePath());
+            transformer.start(mediaItem, destination.getAbsolutePath());
         } catch (Throwable t) {
             // The failed flag is set before the continuation resumes, so the flag is already set
             // when the waiting caller continues.

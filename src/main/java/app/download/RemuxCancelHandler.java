@@ -8,12 +8,12 @@ import app.util.DispatchRunnable;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-public final class ErrorHandlerPoster implements Function1 {
+public final class RemuxCancelHandler implements Function1 {
     public final Handler handler;
     public final DownloadTaskSession session;
     public final File file;
 
-    public ErrorHandlerPoster(Handler handler, DownloadTaskSession session, File file) {
+    public RemuxCancelHandler(Handler handler, DownloadTaskSession session, File file) {
         this.handler = handler;
         this.session = session;
         this.file = file;

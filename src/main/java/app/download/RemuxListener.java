@@ -6,13 +6,13 @@ import app.callbacks.ExportResult;
 import app.callbacks.Transformer;
 
 /**
- * Wraps a session so BuildPlayerTask can register it on the converter builder.
+ * Wraps a session so StartRemuxTask can register it on the converter builder.
  */
-public final class InterceptorHolder implements Transformer.Listener {
-    public final DownloadTaskSession interceptor;
+public final class RemuxListener implements Transformer.Listener {
+    public final DownloadTaskSession session;
 
-    public InterceptorHolder(DownloadTaskSession interceptor) {
-        this.interceptor = interceptor;
+    public RemuxListener(DownloadTaskSession session) {
+        this.session = session;
     }
 
     /** Resumes the waiting download with the output size (CallbackDispatcher kind 2). */
