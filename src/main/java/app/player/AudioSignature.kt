@@ -23,8 +23,7 @@ class AudioSignature(
 
     override fun hashCode(): Int {
         // Uses the same fields as equals, so equal signatures always hash equally.
-        val hashCode2 = (((((((((language?.hashCode() ?: 0) * 31) + (label?.hashCode() ?: 0)) * 31) + (codec?.hashCode() ?: 0)) * 31) + Integer.hashCode(channels)) * 31) + Integer.hashCode(sampleRate))
-        return hashCode2
+        return (((((((((language?.hashCode() ?: 0) * 31) + (label?.hashCode() ?: 0)) * 31) + (codec?.hashCode() ?: 0)) * 31) + Integer.hashCode(channels)) * 31) + Integer.hashCode(sampleRate))
     }
 
     override fun toString(): String {

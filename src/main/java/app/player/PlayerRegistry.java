@@ -30,7 +30,7 @@ public final class PlayerRegistry {
 
     public final VideoPlayer getPlayer(long id) {
         // The id is boxed to Long so it equals the stored keys; an Integer key would never match.
-        VideoPlayer player = (VideoPlayer) this.players.get(Long.valueOf(id));
+        VideoPlayer player = this.players.get(Long.valueOf(id));
         if (player == null) {
             throw new IllegalStateException(
                     FragmentViewUtils.concatWithLong(id, "No PlayerInstance for textureId="));

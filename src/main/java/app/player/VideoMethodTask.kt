@@ -356,7 +356,7 @@ internal class VideoMethodTask(
                 val enabled = call.argument<Boolean>("enabled") ?: false
                 val player = plugin.registry.getPlayer(textureId)
                 val exo = player.exoPlayer
-                val ticker = player.positionTicker
+                val ticker = player.diagnosticsTicker
                 val handler = player.handler
                 player.ensureActive()
                 if (enabled) {

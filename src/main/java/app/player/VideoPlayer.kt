@@ -56,7 +56,7 @@ class VideoPlayer(
     var bassBoostStrength = 0.0
     var effects: DynamicsProcessing? = null; private set
     var diagnosticsListener: DiagnosticsListener? = null
-    val positionTicker = PositionTicker(this)
+    val diagnosticsTicker = DiagnosticsTicker(this)
     private val positionPoster = PositionEventPoster(this)
     private val logLine = SessionFunction(SessionFunction(this, 1), 4)
     private val surface = Surface(textureEntry.surfaceTexture())
@@ -102,7 +102,7 @@ class VideoPlayer(
         if (disposed) return
         disposed = true
         handler.removeCallbacks(positionPoster)
-        handler.removeCallbacks(positionTicker)
+        handler.removeCallbacks(diagnosticsTicker)
         edgeSession?.close()
         edgeSession = null
         effects?.release()

@@ -20,8 +20,7 @@ class VideoSignature(
 
     override fun hashCode(): Int {
         // Uses the same fields as equals, so equal signatures hash equally.
-        val hashCode2 = (((((Integer.hashCode(width) * 31) + Integer.hashCode(height)) * 31) + Integer.hashCode(bitrate)) * 31) + (codec?.hashCode() ?: 0)
-        return hashCode2
+        return (((((Integer.hashCode(width) * 31) + Integer.hashCode(height)) * 31) + Integer.hashCode(bitrate)) * 31) + (codec?.hashCode() ?: 0)
     }
 
     override fun toString(): String {

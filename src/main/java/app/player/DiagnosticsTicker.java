@@ -4,10 +4,10 @@ package app.player;
  * Calls the player's tick() once per second while the player is not disposed
  * and has a tick source.
  */
-public final class PositionTicker implements Runnable {
+public final class DiagnosticsTicker implements Runnable {
     public final VideoPlayer player;
 
-    public PositionTicker(VideoPlayer player) {
+    public DiagnosticsTicker(VideoPlayer player) {
         this.player = player;
     }
 
