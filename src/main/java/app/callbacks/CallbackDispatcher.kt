@@ -322,13 +322,13 @@ class CallbackDispatcher : CodecScore, ListenerEvent, ExtractorsFactory, Consume
             else -> {
                 val dao = second as Uploader
                 val excessiveDropCount = first as HashMap<*, *>
-                // Each key is a drop reason text and each value a drop count. Every entry is
-                // recorded as an invalid-payload drop.
+                // Each key is a log source and each value a drop count. Every entry is recorded as
+                // an invalid-payload drop.
                 for ((key, value) in excessiveDropCount.entries) {
                     val sink = dao.healthStore
                     val qty = (value as Int).toLong()
-                    val reason = key as String?
-                    (sink as SqliteEventStore).recordLogEventDropped(qty, DropReason.INVALID_PAYLOD, reason)
+                    val logSource = key as String?
+                    (sink as SqliteEventStore).recordLogEventDropped(qty, DropReason.INVALID_PAYLOD, logSource)
                 }
                 null
             }

@@ -7,7 +7,6 @@ import android.media.MediaDrm
 import android.media.MediaMetadataRetriever
 import android.view.View
 import android.view.ViewGroup
-import android.view.ViewParent
 import io.sentry.ISentryLifecycleToken
 import state.VisibilityState
 import java.util.ArrayList
@@ -17,48 +16,44 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Acts on the value returned by VisibilityState.fromInt; any result outside 0..3 leaves the view
- * untouched. Logging level 2 is Log.VERBOSE.
+ * untouched.
  */
 public fun applyVisibility(state: Int, view: View, container: ViewGroup) {
     when (VisibilityState.fromInt(state)) {
         0 -> {
             val parent: ViewGroup? = view.parent as? ViewGroup
             if (parent != null) {
-                if (androidx.fragment.app.FragmentManager.isLoggingEnabled(2)) {
+                if (androidx.fragment.app.FragmentManager.isLoggingEnabled(android.util.Log.VERBOSE)) {
                     android.util.Log.v("FragmentManager", "SpecialEffectsController: Removing view " + view + " from container " + parent)
                 }
                 parent.removeView(view)
             }
         }
         1 -> {
-            if (androidx.fragment.app.FragmentManager.isLoggingEnabled(2)) {
+            if (androidx.fragment.app.FragmentManager.isLoggingEnabled(android.util.Log.VERBOSE)) {
                 android.util.Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to VISIBLE")
             }
-            val parent: ViewParent? = view.parent
-            var pvg: ViewGroup?
-            pvg = parent as? ViewGroup
             // Adds the view to container only when it has no ViewGroup parent, so a view already
             // attached elsewhere stays with that parent and is only made visible.
-            if (pvg == null) {
-                if (androidx.fragment.app.FragmentManager.isLoggingEnabled(2)) {
+            if (view.parent !is ViewGroup) {
+                if (androidx.fragment.app.FragmentManager.isLoggingEnabled(android.util.Log.VERBOSE)) {
                     android.util.Log.v("FragmentManager", "SpecialEffectsController: Adding view " + view + " to Container " + container)
                 }
                 container.addView(view)
             }
-            // 0 is View.VISIBLE; the 8 and 4 below are GONE and INVISIBLE.
-            view.setVisibility(0)
+            view.setVisibility(View.VISIBLE)
         }
         2 -> {
-            if (androidx.fragment.app.FragmentManager.isLoggingEnabled(2)) {
+            if (androidx.fragment.app.FragmentManager.isLoggingEnabled(android.util.Log.VERBOSE)) {
                 android.util.Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to GONE")
             }
-            view.setVisibility(8)
+            view.setVisibility(View.GONE)
         }
         3 -> {
-            if (androidx.fragment.app.FragmentManager.isLoggingEnabled(2)) {
+            if (androidx.fragment.app.FragmentManager.isLoggingEnabled(android.util.Log.VERBOSE)) {
                 android.util.Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to INVISIBLE")
             }
-            view.setVisibility(4)
+            view.setVisibility(View.INVISIBLE)
         }
         else -> {}
     }

@@ -93,14 +93,14 @@ class TypedTask(@JvmField val target: Any?, @JvmField val kind: Int, @JvmField v
                 val firstName = names.audio as String?
                 val secondName = names.video as String?
                 val exporter = holder.session as Transformer
-                val state = exporter.resultBuilder
-                state.processedInputs.addAll(built)
+                val resultBuilder = exporter.resultBuilder
+                resultBuilder.processedInputs.addAll(built)
                 // A null name leaves the stored value unchanged.
                 if (firstName != null) {
-                    state.audioEncoderName = firstName
+                    resultBuilder.audioEncoderName = firstName
                 }
                 if (secondName != null) {
-                    state.videoEncoderName = secondName
+                    resultBuilder.videoEncoderName = secondName
                 }
                 exporter.currentExport = null
                 // The exporter's stage decides the path taken. Stage 1 moves to 2 and rebuilds the
@@ -119,7 +119,7 @@ class TypedTask(@JvmField val target: Any?, @JvmField val kind: Int, @JvmField v
                     }
                     if (stage != 5) {
                         if (stage == 6) {
-                            state.optimizationResult = 1
+                            resultBuilder.optimizationResult = 1
                             Transformer.finishSuccess(exporter)
                         } else {
                             Transformer.finishSuccess(exporter)
