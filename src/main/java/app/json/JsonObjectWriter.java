@@ -29,14 +29,15 @@ public final class JsonObjectWriter implements ObjectEncoderContext, ValueEncode
     public final boolean ignoreNullValues;
     public final boolean active;
 
-    public JsonObjectWriter(BufferedWriter bufferedWriter, HashMap hashMap, HashMap hashMap2, MapEntryEncoder mapEntryEncoder, boolean z) {
+    public JsonObjectWriter(BufferedWriter bufferedWriter, HashMap objectEncoders, HashMap valueEncoders,
+            MapEntryEncoder fallbackEncoder, boolean ignoreNullValues) {
         // active is set only here, to true, so checkActive() always passes in this class.
         this.active = true;
         this.jsonWriter = new JsonWriter(bufferedWriter);
-        this.objectEncoders = hashMap;
-        this.valueEncoders = hashMap2;
-        this.fallbackEncoder = mapEntryEncoder;
-        this.ignoreNullValues = z;
+        this.objectEncoders = objectEncoders;
+        this.valueEncoders = valueEncoders;
+        this.fallbackEncoder = fallbackEncoder;
+        this.ignoreNullValues = ignoreNullValues;
     }
 
     /**

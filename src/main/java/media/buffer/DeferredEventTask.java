@@ -5,30 +5,30 @@ import com.google.common.collect.Iterables;
 
 import analytics.AnalyticsCollector;
 import analytics.EventTime;
-import events.ValueEvent;
+import events.BandwidthEstimateEvent;
 
 import mediasource.MediaPeriodKey;
 
 import tracking.PeriodQueueTracker;
 
 /**
- * Runnable that reports an int and two long values to the holder's dispatcher as event 1006,
+ * Runnable that reports a bandwidth sample (load time, bytes, bitrate) to the holder's dispatcher as event 1006,
  * using the last queued period (or none when the queue is empty).
  */
 public final class DeferredEventTask implements Runnable {
     public final EventDispatcherHolder holder;
 
-    public final int intValue;
+    public final int elapsedMs;
 
-    public final long firstLong;
+    public final long bytes;
 
-    public final long secondLong;
+    public final long bitrate;
 
-    public DeferredEventTask(EventDispatcherHolder holder, int intValue, long firstLong, long secondLong) {
+    public DeferredEventTask(EventDispatcherHolder holder, int elapsedMs, long bytes, long bitrate) {
         this.holder = holder;
-        this.intValue = intValue;
-        this.firstLong = firstLong;
-        this.secondLong = secondLong;
+        this.elapsedMs = elapsedMs;
+        this.bytes = bytes;
+        this.bitrate = bitrate;
     }
 
     /**
@@ -42,6 +42,6 @@ public final class DeferredEventTask implements Runnable {
                 ? null
                 : (MediaPeriodKey) Iterables.getLast((ImmutableList) tracker.queue));
         // The same snapshot is both the dispatch target and part of the event.
-        eventDispatcher.sendEvent(snapshot, 1006, new ValueEvent(snapshot, intValue, firstLong, secondLong));
+        eventDispatcher.sendEvent(snapshot, 1006, new BandwidthEstimateEvent(snapshot, elapsedMs, bytes, bitrate));
     }
 }
