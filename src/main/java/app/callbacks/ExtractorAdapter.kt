@@ -17,10 +17,12 @@ import app.manifest.SegmentRange
 import app.media.FrameProcessingException
 import app.media.FrameProcessorListener
 import app.media.PlaybackSpeed
-import app.runnables.IndexedTask
+import app.runnables.CompletionSignalTask
 import app.transformer.FrameAvailableTask
+import app.transformer.FrameErrorTask
 import app.transformer.FrameListenerHost
 import app.transformer.FrameRateTask
+import app.transformer.OutputSizeTask
 import app.util.MediaUtil
 import java.io.EOFException
 import java.util.NoSuchElementException
@@ -68,7 +70,7 @@ class ExtractorAdapter(
      * Frame events are handed to the host's executor rather than handled on the calling thread.
      */
     override fun onEnded() {
-        (delegate as FrameListenerHost).executor.execute(io.sentry.logger.a_2(this, 12))
+        (delegate as FrameListenerHost).executor.execute(CompletionSignalTask(this, 12))
     }
 
     override fun resetPeekPosition() {
@@ -211,7 +213,7 @@ class ExtractorAdapter(
     }
 
     override fun onError(exception: FrameProcessingException) {
-        (delegate as FrameListenerHost).executor.execute(IndexedTask(this, 19, exception))
+        (delegate as FrameListenerHost).executor.execute(FrameErrorTask(this, 19, exception))
     }
 
     override fun getTimeUs(segmentNum: Long): Long {
@@ -220,7 +222,7 @@ class ExtractorAdapter(
     }
 
     override fun onOutputSizeChanged(width: Int, height: Int) {
-        (delegate as FrameListenerHost).executor.execute(org.webrtc.p_2(this, width, height, 3))
+        (delegate as FrameListenerHost).executor.execute(OutputSizeTask(this, width, height, 3))
     }
 
     override fun onOutputFrameAvailable(presentationTimeUs: Long, isRedrawnFrame: Boolean) {

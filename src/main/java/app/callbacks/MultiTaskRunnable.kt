@@ -71,7 +71,7 @@ import io.sentry.android.replay.util.ExecutorsKt
 import io.sentry.android.replay.util.PersistableLinkedList
 import io.sentry.android.replay.viewhierarchy.ViewHierarchyNode
 import io.sentry.cache.PersistingScopeObserver
-import io.sentry.logger.a_2
+import app.runnables.CompletionSignalTask
 
 import java.io.InputStream
 import java.util.Objects
@@ -529,7 +529,7 @@ class MultiTaskRunnable (
                 } finally {
                     // The signal is only posted while the handler's looper thread is still alive.
                     if (handler.getLooper().getThread().isAlive()) {
-                        handler.post(a_2(signal, 17))
+                        handler.post(CompletionSignalTask(signal, 17))
                     }
                     synchronized(TrackReleasePool.LOCK) {
                         // The count is decremented under the pool lock, even when release failed.

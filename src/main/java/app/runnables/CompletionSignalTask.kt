@@ -1,4 +1,4 @@
-package io.sentry.logger
+package app.runnables
 
 import app.callbacks.ExtractorAdapter
 import app.transformer.FrameListenerHost
@@ -7,7 +7,7 @@ import app.transformer.FrameListenerHost
  * Runnable chosen by kind: 12 tells the listener of the adapter's host that processing ended; 17 opens the audio
  * track release signal.
  */
-class a_2(private val target: Any?, private val kind: Int) : Runnable {
+class CompletionSignalTask(private val target: Any?, private val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
             12 -> ((target as ExtractorAdapter).delegate as FrameListenerHost).listener.onEnded()
