@@ -34,7 +34,6 @@ import fonts.FontProviders
 import frame.FrameSink
 import loading.LoadCallback
 import media.MediaTimeline
-import media.PeriodInfo
 import androidx.media3.common.Format
 import mediasource.IndexedTask
 import mediasource.MediaPeriodKey
@@ -452,18 +451,18 @@ class MultiTaskRunnable (
                 tracker.queue = ImmutableList.copyOf(periods)
                 // An empty list leaves the previous reading and playing periods in place.
                 if (!periods.isEmpty()) {
-                    tracker.readingPeriod = periods.get(0) as MediaPeriodKey
+                    tracker.readingPeriod = periods.get(0)
                     tracker.playingPeriod = playingPeriod
                 }
 
                 // The current period is only looked up when none is set yet. An existing value is
                 // kept even if the queue changed.
-                if (tracker.currentPeriod as MediaPeriodKey? == null) {
+                if (tracker.currentPeriod == null) {
                     tracker.currentPeriod = PeriodQueueTracker.findCurrentPeriod(
                         player,
-                        tracker.queue as ImmutableList<*>,
-                        tracker.readingPeriod as MediaPeriodKey?,
-                        tracker.period as PeriodInfo
+                        tracker.queue,
+                        tracker.readingPeriod,
+                        tracker.period
                     )
                 }
                 // The tracker is updated with the current timeline on every call, whether or not

@@ -1,7 +1,6 @@
 package app.dispatch
 
 import android.content.Intent
-import android.content.SharedPreferences
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Typeface
@@ -54,7 +53,6 @@ import io.sentry.android.replay.ReplayIntegration
 import io.sentry.android.replay.RootViewsSpy
 import io.sentry.android.replay.screenshot.PixelCopyStrategy
 import java.nio.MappedByteBuffer
-import java.util.ArrayDeque
 import tasks.CompletionSource
 
 /**
@@ -284,12 +282,12 @@ class DispatchRunnable(@JvmField val target: Any?, @JvmField val type: Int) : Ru
                 // The queue is locked for the whole join and write, so it cannot change while
                 // being read. Entries a and b with separator "," are stored as "a,b,". commit()
                 // writes synchronously, and its result is not checked.
-                synchronized(writer.queue as ArrayDeque<*>) {
-                    val edit = (writer.preferences as SharedPreferences).edit()
-                    val key = writer.key as String
+                synchronized(writer.queue) {
+                    val edit = writer.preferences.edit()
+                    val key = writer.key
                     val storage = StringBuilder()
-                    for (url in writer.queue as ArrayDeque<*>) {
-                        storage.append(url as String).append(writer.separator as String)
+                    for (url in writer.queue) {
+                        storage.append(url).append(writer.separator)
                     }
                     edit.putString(key, storage.toString()).commit()
                 }

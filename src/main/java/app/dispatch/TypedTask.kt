@@ -32,7 +32,6 @@ import io.flutter.plugin.common.MethodChannel
 import j0.M_2
 import j0.r0_2
 
-import java.io.OutputStream
 import java.util.Locale
 import java.util.concurrent.Callable
 
@@ -79,7 +78,7 @@ class TypedTask(@JvmField val target: Any?, @JvmField val kind: Int, @JvmField v
             2 -> {
                 val writer = target as d0_2
                 val track = payload as x0_2
-                (writer.j as m0.q).f(-1, c0_2(writer, track))
+                writer.j.f(-1, c0_2(writer, track))
             }
             3 -> {
                 (target as v0_2).i(payload as Bitmap)
@@ -472,7 +471,7 @@ class TypedTask(@JvmField val target: Any?, @JvmField val kind: Int, @JvmField v
                 val payload7 = payload as ByteArray
                 // A failed write is swallowed, so the task never throws from here.
                 try {
-                    (target7.k as OutputStream).write(payload7)
+                    target7.k.write(payload7)
                 } catch (e: Exception) {
                     // write failures are ignored
                 }
@@ -621,7 +620,7 @@ class TypedTask(@JvmField val target: Any?, @JvmField val kind: Int, @JvmField v
                 val impl = player.player
                 val collector = impl.t
                 val eventTime = collector.createEvent(
-                    collector.queueTracker.readingPeriod as mediasource.MediaPeriodKey?
+                    collector.queueTracker.readingPeriod
                 )
                 collector.sendEvent(eventTime, 1020, io.sentry.util.a_2(eventTime, counters, 18))
                 // S is cleared only after the event is logged.

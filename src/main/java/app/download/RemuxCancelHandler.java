@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import java.io.File;
 
-import app.util.DispatchRunnable;
+import app.util.AbandonRemuxTask;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -28,7 +28,7 @@ public final class RemuxCancelHandler implements Function1 {
         Throwable t = (Throwable) error;
         File file = this.file;
         DownloadTaskSession session = this.session;
-        DispatchRunnable task = new DispatchRunnable(session, 11, file);
+        AbandonRemuxTask task = new AbandonRemuxTask(session, 11, file);
         handler.post(task);
         return Unit.INSTANCE;
     }

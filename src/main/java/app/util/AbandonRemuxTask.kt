@@ -4,7 +4,7 @@ import app.download.DownloadTaskSession
 import java.io.File
 
 /** Deferred action posted to a handler; [kind] selects the body. Kind 11 abandons a remux. */
-class DispatchRunnable(private val target: Any?, private val kind: Int, private val payload: Any?) : Runnable {
+class AbandonRemuxTask(private val target: Any?, private val kind: Int, private val payload: Any?) : Runnable {
     override fun run() {
         when (kind) {
             11 -> {
