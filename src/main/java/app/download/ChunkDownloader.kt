@@ -20,11 +20,11 @@ internal class ChunkDownloader(
     private val chunkInfo: HlsMediaPlaylist.Segment,
     private val cache: HashMap<String, ByteArray>,
     private val taskParams: DownloadRequest,
-    private val totalBytes: AtomicLong,
+    private val bytesSinceReport: AtomicLong,
     private val completedChunks: AtomicInteger,
-    private val startTick: Ref.LongRef,
+    private val lastReportTick: Ref.LongRef,
     private val sampleTick: Ref.LongRef,
-    private val startOffset: Long,
+    private val expectedTotal: Long,
     private val partCount: Int,
     private val eventSink: DownloadListener,
 ) {
@@ -37,7 +37,7 @@ internal class ChunkDownloader(
             coroutineContext.ensureActive()
             val outFile = segmentFile(outputFile, chunkIdx)
             // A non-empty segment file on disk counts as done and is not fetched again. It adds to
-            // downloadedBytes but not totalBytes, so reused bytes never raise the reported speed.
+            // downloadedBytes but not bytesSinceReport, so reused bytes never raise the reported speed.
             if (outFile.exists() && outFile.length() > 0L) {
                 downloadedBytes.addAndGet(outFile.length())
             } else {
@@ -67,23 +67,23 @@ internal class ChunkDownloader(
                     }
                 val written = downloadSegment(url, taskParams.headers, outFile, preLoaded, iv)
                 downloadedBytes.addAndGet(written)
-                totalBytes.addAndGet(written)
+                bytesSinceReport.addAndGet(written)
             }
             val completed = completedChunks.incrementAndGet()
             val now = System.currentTimeMillis()
             // Progress is reported at most once per 500 ms. The check and the tick update are one
             // step, so chunks that finish together cannot both report.
-            val due = synchronized(startTick) {
-                (now - startTick.element >= 500L).also { if (it) startTick.element = now }
+            val due = synchronized(lastReportTick) {
+                (now - lastReportTick.element >= 500L).also { if (it) lastReportTick.element = now }
             }
             if (due) {
                 val elapsed = (now - sampleTick.element).coerceAtLeast(1L)
-                // totalBytes is reset on each report, so speed covers only bytes fetched since the
+                // bytesSinceReport is reset on each report, so speed covers only bytes fetched since the
                 // last sample, e.g. 1,500,000 bytes over 750 ms gives 2,000,000 B/s.
-                val bytesPerSecond = totalBytes.getAndSet(0L) * 1000L / elapsed
+                val bytesPerSecond = bytesSinceReport.getAndSet(0L) * 1000L / elapsed
                 sampleTick.element = now
                 val downloaded = downloadedBytes.get()
-                var expected = startOffset
+                var expected = expectedTotal
                 if (expected <= 0L) {
                     // Estimate the total from the average size of the chunks finished so far.
                     expected = if (completed <= 0) 0L else downloaded / completed.coerceAtLeast(1) * partCount
