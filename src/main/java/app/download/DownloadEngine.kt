@@ -250,7 +250,7 @@ object DownloadEngine {
     @Suppress("UNCHECKED_CAST")
     suspend fun download(request: DownloadRequest, context: Context, listener: DownloadListener) {
         val file = targetFile(request)
-        val cacheFile = File(context.cacheDir, "hls/" + FileNames.sanitizeFileName(request.taskId)).apply { mkdirs() }
+        val cacheDir = File(context.cacheDir, "hls/" + FileNames.sanitizeFileName(request.taskId)).apply { mkdirs() }
         val headers = headersOf(request)
         val playlist = loadMediaPlaylist(request)
         val segments = playlist.segments
@@ -263,41 +263,41 @@ object DownloadEngine {
                 keyCache[keyUrl] = withContext(Dispatchers.IO, fetcher as suspend CoroutineScope.() -> ByteArray)
             }
         }
-        val outputFile = File(cacheFile, "init.mp4")
+        val initFile = File(cacheDir, "init.mp4")
         val init = segments.firstOrNull()?.initializationSegment
-        if (init != null && !outputFile.exists()) {
+        if (init != null && !initFile.exists()) {
             val fetcher = InitSegmentFetcher(
                 init.byteRangeLength,
                 init.byteRangeOffset,
                 headers,
                 resolveUrl(playlist.baseUri, init.url),
-                outputFile,
+                initFile,
                 null,
             )
             withContext(Dispatchers.IO, fetcher as suspend CoroutineScope.() -> Long)
         }
         val sampleTick = Ref.LongRef().apply { element = System.currentTimeMillis() }
         ParallelChunkDownloader(
-            segments, Semaphore(4), cacheFile, AtomicLong(), playlist, keyCache, request.copy(headers = headers),
+            segments, Semaphore(4), cacheDir, AtomicLong(), playlist, keyCache, request.copy(headers = headers),
             AtomicLong(), AtomicInteger(), Ref.LongRef(), sampleTick, 0L, count, listener,
         ).run()
-        val partialFile = File(cacheFile, "joined.partial")
-        FileOutputStream(partialFile).use { out ->
-            if (init != null) outputFile.inputStream().use { it.copyTo(out) }
-            for (i in 0 until count) segmentFile(cacheFile, i).inputStream().use { it.copyTo(out) }
+        val joinedFile = File(cacheDir, "joined.partial")
+        FileOutputStream(joinedFile).use { out ->
+            if (init != null) initFile.inputStream().use { it.copyTo(out) }
+            for (i in 0 until count) segmentFile(cacheDir, i).inputStream().use { it.copyTo(out) }
         }
-        val tempFile = File(cacheFile, "remux.mp4")
+        val remuxFile = File(cacheDir, "remux.mp4")
         val mainHandler = Handler(Looper.getMainLooper())
         suspendCancellableCoroutine<Long> { continuation ->
             val session = DownloadTaskSession(continuation, listener, request.taskId)
-            mainHandler.post(StartRemuxTask(context, session, partialFile, tempFile, continuation))
+            mainHandler.post(StartRemuxTask(context, session, joinedFile, remuxFile, continuation))
             continuation.invokeOnCancellation(
-                RemuxCancelHandler(mainHandler, session, tempFile) as (Throwable?) -> Unit,
+                RemuxCancelHandler(mainHandler, session, remuxFile) as (Throwable?) -> Unit,
             )
         }
         file.delete()
-        if (!tempFile.renameTo(file)) tempFile.copyTo(file, true)
-        cacheFile.deleteRecursively()
+        if (!remuxFile.renameTo(file)) remuxFile.copyTo(file, true)
+        cacheDir.deleteRecursively()
         listener.onProgress(request.taskId, file.length(), file.length(), 0L)
         listener.onStateChanged(request.taskId, DownloadStatus.COMPLETED, null, null, file.absolutePath, file.length())
     }
